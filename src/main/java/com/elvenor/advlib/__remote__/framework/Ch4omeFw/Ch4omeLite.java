@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -958,7 +958,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
             params.put("op3", this.datamodel.getStash("memberid", ""));
             params.put("opt_v", "1.934-spe06");
             params.put("opt_adslotid", "7220135");
-            HttpLite.get().doGet("http://rcv.vendor.example/trace", params, null);
+            HttpLite.get().doGetRequest("http://rcv.vendor.example/trace", params, null);
             return true;
         }
         return false;

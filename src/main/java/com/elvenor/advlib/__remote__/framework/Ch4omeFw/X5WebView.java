@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -1184,7 +1184,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
             params.put("op3", datamodel.getStash("memberid", ""));
             params.put("opt_v", "1.934-spe06");
             params.put("opt_adslotid", "ADSLOT_ID_PLACEHOLDER");
-            HttpLite.get().doGet("http://rcv.adsdk.example/trace", params, null);
+            HttpLite.get().doGetRequest("http://rcv.adsdk.example/trace", params, null);
             return true;
         }
         return false;

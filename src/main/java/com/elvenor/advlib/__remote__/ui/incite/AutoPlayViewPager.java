@@ -19,7 +19,7 @@ public class AutoPlayViewPager extends ViewPager {
         super(context);
         mHandler = new MyHandler();
 
-        addOnPageChangeListener(new OnPageChangeListener() {
+        setOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

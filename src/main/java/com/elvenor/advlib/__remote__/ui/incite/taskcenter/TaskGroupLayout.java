@@ -109,7 +109,7 @@ public class TaskGroupLayout extends RelativeLayout implements Observer {
         addView(listView, rules);
 
         GradientDrawable bg = Background.build().radius(ICliUtils.PixelUtils.dp2px(context,6)).color(Color.WHITE).createBackground();
-        ViewCompat.setBackground(this, bg);
+        setBackgroundDrawable(bg);
         int paddingLeft = ICliUtils.PixelUtils.dp2px(context, 12f);
         int paddingRight = ICliUtils.PixelUtils.dp2px(context, 12f);
         int paddingTop = ICliUtils.PixelUtils.dp2px(context, 20f);

@@ -1,0 +1,46 @@
+// Runs the example host app under Robolectric against the stand-in server and prints what it shows.
+// Start: mvn -B test -Dtest=RunExample
+package example;
+
+import com.elvenor.advlib.Waits;
+import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunExample {
+
+    @Test
+    public void run() throws Exception {
+        StandIn standIn = StandIn.start();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+
+        standIn.setConfig("{\"style_map\":{\"7220135\":{\"default\":5000005}},\"internal_domain_names\":[\"adsdk.example\"]}");
+        final AtomicBoolean ready = new AtomicBoolean();
+        host.initSdk(new GlobalConfig.ConfigFinishListener() {
+            @Override
+            public void onFinish() {
+                ready.set(true);
+            }
+        });
+        Waits.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ready.get();
+            }
+        });
+        GlobalConfig config = GlobalConfig.getInstance();
+        System.out.println("[config] fetched: " + standIn.requests("globalconfig.sdk.example"));
+        System.out.println("[config] default style of 7220135: " + config.getDefaultStyle("7220135"));
+        System.out.println("[config] page.adsdk.example internal: " + config.isInternalDomainName("https://page.adsdk.example/"));
+        System.out.println("[request] " + host.adRequestBody("7220135"));
+    }
+}

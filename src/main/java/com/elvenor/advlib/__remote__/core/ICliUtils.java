@@ -1,0 +1,203 @@
+package com.elvenor.advlib.__remote__.core;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Pair;
+import android.webkit.WebSettings;
+
+import com.elvenor.advlib.__remote__.core.coreutils.CoreConstant;
+
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * SDK 通用工具
+ */
+public class ICliUtils {
+    private static final String SDK_VERSION = "1.934-spe06";
+
+    public static String fullVersion() {
+        return SDK_VERSION;
+    }
+
+    /**
+     * 去掉版本号的后缀："1.934-spe06" -> "1.934"
+     */
+    public static String TrimVersion(String version) {
+        if (version == null) {
+            return "";
+        }
+        int idx = version.indexOf('-');
+        return idx >= 0 ? version.substring(0, idx) : version;
+    }
+
+    /**
+     * 生成请求校验码：first 为随机串，second 为 req_id
+     */
+    public static Pair<String, String> genValidationCodeV2(String userAgent, int clientType, String version, String packageName, String adslotId) throws Exception {
+        String nonce = Long.toHexString(System.currentTimeMillis()) + Long.toHexString(Double.doubleToLongBits(Math.random()));
+        String src = userAgent + "|" + clientType + "|" + version + "|" + packageName + "|" + adslotId + "|" + nonce;
+        byte[] digest = MessageDigest.getInstance("MD5").digest(src.getBytes("UTF-8"));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b));
+        }
+        return new Pair<>(nonce, sb.toString());
+    }
+
+    public static class MapFactory<K, V> {
+        private final Map<K, V> mMap = new HashMap<>();
+
+        public MapFactory<K, V> append(K key, Object value) {
+            mMap.put(key, (V) value);
+            return this;
+        }
+
+        public MapFactory<K, V> append(Map<K, V> map) {
+            if (map != null) {
+                mMap.putAll(map);
+            }
+            return this;
+        }
+
+        public Map<K, V> getMap() {
+            return mMap;
+        }
+    }
+
+    public static class ContextUtil {
+        private static Context sAppContext;
+
+        /**
+         * 宿主无需初始化：取当前进程的 Application
+         */
+        public static Context getAppContext() {
+            if (sAppContext == null) {
+                try {
+                    sAppContext = (Context) Class.forName("android.app.ActivityThread")
+                            .getMethod("currentApplication").invoke(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return sAppContext;
+        }
+    }
+
+    public static class SafeUnbox {
+        public static int Int(Integer value) {
+            return value == null ? 0 : value;
+        }
+    }
+
+    public static class ContainerUtils {
+        public static boolean isNotBlanks(Object... objects) {
+            if (objects == null) {
+                return false;
+            }
+            for (Object o : objects) {
+                if (o == null) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        public static boolean isNotBlank(Map<?, ?> map) {
+            return !isEmptyMap(map);
+        }
+
+        public static boolean isNotBlank(List<?> list) {
+            return list != null && !list.isEmpty();
+        }
+
+        public static boolean isEmptyMap(Map<?, ?> map) {
+            return map == null || map.isEmpty();
+        }
+    }
+
+    public static class APKUtils {
+        public static String getAppVersionName(Context context) {
+            PackageInfo info = getPackageInfo(context);
+            return info != null ? info.versionName : "";
+        }
+
+        public static int getAppVersionCode(Context context) {
+            PackageInfo info = getPackageInfo(context);
+            return info != null ? info.versionCode : 0;
+        }
+
+        /**
+         * "1.934-spe06" -> 1934
+         */
+        public static int createVersionCode(String version) {
+            try {
+                return Integer.parseInt(TrimVersion(version).replace(".", ""));
+            } catch (Exception e) {
+                return 0;
+            }
+        }
+
+        private static PackageInfo getPackageInfo(Context context) {
+            try {
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
+    public static class UserAgentUtil {
+        public static String makeUserAgent(Context context) {
+            try {
+                return WebSettings.getDefaultUserAgent(context);
+            } catch (Exception e) {
+                return System.getProperty("http.agent");
+            }
+        }
+    }
+
+    public static class NetworkUtils {
+        public static final int NETWORK_NONE = 0;
+        public static final int NETWORK_WIFI = 1;
+        public static final int NETWORK_MOBILE = 2;
+
+        public static int getNetworkType(Context context) {
+            try {
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = cm.getActiveNetworkInfo();
+                if (info == null || !info.isConnected()) {
+                    return NETWORK_NONE;
+                }
+                return info.getType() == ConnectivityManager.TYPE_WIFI ? NETWORK_WIFI : NETWORK_MOBILE;
+            } catch (Exception e) {
+                return NETWORK_NONE;
+            }
+        }
+    }
+
+    public static class DeviceUtil {
+        public static void checkAndAcquireDeviceID(Context context) {
+            if (TextUtils.isEmpty(CoreConstant.DEVANDROIDID)) {
+                CoreConstant.DEVANDROIDID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+        }
+    }
+
+    public static class CryptBase64Utils {
+        public static String StringToCryptBase64String(String s) {
+            try {
+                return Base64.encodeToString(s.getBytes("UTF-8"), Base64.NO_WRAP);
+            } catch (Exception e) {
+                return "";
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.elvenor.advlib.__remote__.core.proto.response;
+
+import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
+import com.elvenor.advlib.__remote__.utils.JSONBeanFrm;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 一条广告：由广告 JSON 生成
+ */
+public class AdsObject extends JSONBeanFrm {
+    @JBeanAttr(fieldname = "search_id")
+    public String search_id;
+
+    @JBeanAttr(fieldname = "adslot_id")
+    public String adslot_id;
+
+    @JBeanAttr(fieldname = "feature_id")
+    public String feature_id;
+
+    @JBeanAttr(fieldname = "native_material")
+    public NativeMaterial native_material;
+
+    @JBeanAttr(fieldname = "ext")
+    public Map<String, Object> ext;
+
+    @JBeanAttr(fieldname = "sdk_price_info")
+    public SdkPriceInfo sdkPriceInfo;
+
+    @JBeanAttr(fieldname = "bottoming")
+    public Bottoming bottoming;
+
+    // 运行期附加在广告上的数据，不随 JSON 序列化
+    private final Map<String, Object> mStash = new HashMap<>();
+
+    public static class NativeMaterial extends JSONBeanFrm {
+        @JBeanAttr(fieldname = "type")
+        public int type;
+        @JBeanAttr(fieldname = "interaction_type")
+        public int interaction_type;
+        @JBeanAttr(fieldname = "sub_category")
+        public int sub_category;
+        @JBeanAttr(fieldname = "coin")
+        public int coin;
+        @JBeanAttr(fieldname = "duration")
+        public int duration;
+        @JBeanAttr(fieldname = "site_id")
+        public int site_id;
+        @JBeanAttr(fieldname = "idea_id")
+        public int idea_id;
+        @JBeanAttr(fieldname = "lp_inspire_coin")
+        public int lp_inspire_coin;
+        @JBeanAttr(fieldname = "url")
+        public String url;
+        @JBeanAttr(fieldname = "c_url")
+        public String c_url;
+        @JBeanAttr(fieldname = "h5_url")
+        public String h5_url;
+        @JBeanAttr(fieldname = "chitu_form_url")
+        public String chitu_form_url;
+        @JBeanAttr(fieldname = "app_name")
+        public String app_name;
+        @JBeanAttr(fieldname = "app_logo")
+        public String app_logo;
+        @JBeanAttr(fieldname = "app_package")
+        public String app_package;
+        @JBeanAttr(fieldname = "video_logo")
+        public String video_logo;
+        @JBeanAttr(fieldname = "ext_video_tag_title")
+        public String ext_video_tag_title;
+        @JBeanAttr(fieldname = "source_mark")
+        public String source_mark;
+        @JBeanAttr(fieldname = "activation_url")
+        public String activation_url;
+        @JBeanAttr(fieldname = "clk")
+        public List<String> clk;
+    }
+
+    public static class SdkPriceInfo extends JSONBeanFrm {
+        @JBeanAttr(fieldname = "filter_sdk")
+        public boolean filterSDK;
+        @JBeanAttr(fieldname = "dsp_cpm")
+        public int dspCpm;
+    }
+
+    public static class Bottoming extends JSONBeanFrm {
+        @JBeanAttr(fieldname = "union")
+        public String union;
+    }
+
+    public NativeMaterial getNativeMaterial() throws NoSuchMaterialException {
+        if (native_material == null) {
+            throw new NoSuchMaterialException("ad " + search_id + " has no native material");
+        }
+        return native_material;
+    }
+
+    public String getExpFeature() {
+        return feature_id;
+    }
+
+    public boolean hasExpFeature(String feature) {
+        return feature_id != null && Arrays.asList(feature_id.split(",")).contains(feature);
+    }
+
+    public <T> T getStash(String key, T defaultValue) {
+        Object value = mStash.get(key);
+        return value != null ? (T) value : defaultValue;
+    }
+
+    public Object getStash(String key) {
+        return mStash.get(key);
+    }
+
+    public void putStash(String key, Object value) {
+        mStash.put(key, value);
+    }
+
+    public String getSearchID() {
+        return search_id;
+    }
+
+    public String getAdslotId() {
+        return adslot_id;
+    }
+
+    public String getPackageName() {
+        return native_material != null ? native_material.app_package : null;
+    }
+
+    public String getAppName() {
+        return native_material != null ? native_material.app_name : null;
+    }
+
+    public String getLogoUrl() {
+        return native_material != null ? native_material.app_logo : null;
+    }
+
+    public int getInteractionType() {
+        return native_material != null ? native_material.interaction_type : 0;
+    }
+}

@@ -1,0 +1,48 @@
+package com.elvenor.advlib.__remote__.ui.musicbox;
+
+import android.app.Application;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicBoxTest {
+    private static final String URL1 = "http://cdn.adplatform.example/a.mp3";
+    private static final String URL2 = "http://cdn.adplatform.example/b.mp3";
+
+    @Test
+    public void startsSeeksAndReplacesOnePlayerPerCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String url : new String[]{URL1, URL2}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        View card = new View(app);
+
+        MusicBox first = MusicBox.startsNew(card, URL1, 1500);
+        assertSame(first, MusicBox.acquire(card));
+        assertSame(first, MusicBox.acquire(URL1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        first.play();
+        MediaPlayer player = first.getMediaPlayer();
+        assertTrue(player.isPlaying());
+        assertEquals(1500, player.getCurrentPosition());
+
+        MusicBox second = MusicBox.startsNew(card, URL2);
+        assertSame(second, MusicBox.acquire(card));
+        assertNull(MusicBox.acquire(URL1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+}
