@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import com.elvenor.advlib.__remote__.core.proto.request.RequestParams;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
+import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AddCoinDialog;
+import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
 
 import java.util.Collections;
 
@@ -33,5 +35,16 @@ public class HostActivity extends FragmentActivity {
         addon.putString("memberid", "member-1");
         addon.putString("channel", "example");
         return new RequestParams(this).getResBody(adslotId, 1, 250, 720, addon, 1, Collections.singletonMap(adslotId, 1));
+    }
+
+    /** The app rewards coins: the SDK's coin dialog flies them into the app's award counter. */
+    public AwardTextView showReward(int todayCoins, int coins) {
+        AwardTextView award = new AwardTextView(this);
+        award.setContent(todayCoins);
+        content.addView(award);
+        AddCoinDialog dialog = new AddCoinDialog(this, coins);
+        dialog.setFinishView(award);
+        dialog.show();
+        return award;
     }
 }

@@ -3,17 +3,24 @@
 package example;
 
 import com.elvenor.advlib.Waits;
+import android.os.Looper;
+
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
+import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandIn;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
@@ -42,5 +49,10 @@ public class RunExample {
         System.out.println("[config] default style of 7220135: " + config.getDefaultStyle("7220135"));
         System.out.println("[config] page.adsdk.example internal: " + config.isInternalDomainName("https://page.adsdk.example/"));
         System.out.println("[request] " + host.adRequestBody("7220135"));
+
+        AwardTextView award = host.showReward(100, 20);
+        System.out.println("[reward] dialog shown: " + ShadowDialog.getLatestDialog().isShowing() + ", counter: " + award.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        System.out.println("[reward] dialog shown: " + ShadowDialog.getLatestDialog().isShowing() + ", counter: " + award.getText());
     }
 }

@@ -11,7 +11,10 @@ import android.util.Pair;
 import android.webkit.WebSettings;
 
 import com.elvenor.advlib.__remote__.core.coreutils.CoreConstant;
+import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
@@ -43,13 +46,79 @@ public class ICliUtils {
      */
     public static Pair<String, String> genValidationCodeV2(String userAgent, int clientType, String version, String packageName, String adslotId) throws Exception {
         String nonce = Long.toHexString(System.currentTimeMillis()) + Long.toHexString(Double.doubleToLongBits(Math.random()));
-        String src = userAgent + "|" + clientType + "|" + version + "|" + packageName + "|" + adslotId + "|" + nonce;
-        byte[] digest = MessageDigest.getInstance("MD5").digest(src.getBytes("UTF-8"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest) {
-            sb.append(String.format("%02x", b));
+        return new Pair<>(nonce, md5(userAgent + "|" + clientType + "|" + version + "|" + packageName + "|" + adslotId + "|" + nonce));
+    }
+
+    /**
+     * 32 位小写 MD5
+     */
+    public static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return new Pair<>(nonce, sb.toString());
+    }
+
+    public static class PixelUtils {
+        public static int dp2px(Context context, float dp) {
+            return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        }
+
+        public static int getScreenWidth(Context context) {
+            return context.getResources().getDisplayMetrics().widthPixels;
+        }
+
+        public static int getScreenHeight(Context context) {
+            return context.getResources().getDisplayMetrics().heightPixels;
+        }
+    }
+
+    /**
+     * 不会抛出的 Runnable：异常只上报
+     */
+    public static abstract class SafeRunnable implements Runnable {
+        public abstract void Run();
+
+        @Override
+        public final void run() {
+            try {
+                Run();
+            } catch (Throwable e) {
+                e.printStackTrace();
+                BugMan.asyncReportException(this, "exp_SafeRunnable_run", e);
+            }
+        }
+    }
+
+    public static class HTTPUtils {
+        public static String getHeader(String name, Map<String, List<String>> headers) {
+            if (headers == null) {
+                return null;
+            }
+            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+                if (name.equalsIgnoreCase(e.getKey()) && e.getValue() != null && !e.getValue().isEmpty()) {
+                    return e.getValue().get(0);
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class IOUtil {
+        public static void close(Closeable closeable) {
+            try {
+                if (closeable != null) {
+                    closeable.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static class MapFactory<K, V> {
@@ -73,21 +142,16 @@ public class ICliUtils {
     }
 
     public static class ContextUtil {
-        private static Context sAppContext;
-
         /**
          * 宿主无需初始化：取当前进程的 Application
          */
         public static Context getAppContext() {
-            if (sAppContext == null) {
-                try {
-                    sAppContext = (Context) Class.forName("android.app.ActivityThread")
-                            .getMethod("currentApplication").invoke(null);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
             }
-            return sAppContext;
         }
     }
 
@@ -142,6 +206,20 @@ public class ICliUtils {
                 return Integer.parseInt(TrimVersion(version).replace(".", ""));
             } catch (Exception e) {
                 return 0;
+            }
+        }
+
+        /**
+         * 包是否已安装
+         */
+        public static boolean checkApkExist(Context context, String packageName) {
+            if (TextUtils.isEmpty(packageName)) {
+                return false;
+            }
+            try {
+                return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+            } catch (Exception e) {
+                return false;
             }
         }
 

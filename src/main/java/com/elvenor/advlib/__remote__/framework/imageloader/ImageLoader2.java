@@ -113,6 +113,11 @@ public class ImageLoader2 {
             mCallback = callback;
         }
 
+        public DownloadBitmapTask repoerData(String key, String value) {
+            mReportData.put(key, value);
+            return this;
+        }
+
         @Override
         public void run() {
             boolean fromNet = false;

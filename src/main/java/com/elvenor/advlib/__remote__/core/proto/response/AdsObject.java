@@ -1,7 +1,15 @@
 package com.elvenor.advlib.__remote__.core.proto.response;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
 import com.elvenor.advlib.__remote__.utils.JSONBeanFrm;
+import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,6 +44,9 @@ public class AdsObject extends JSONBeanFrm {
     // 运行期附加在广告上的数据，不随 JSON 序列化
     private final Map<String, Object> mStash = new HashMap<>();
 
+    // 广告视图渲染开始的时间，0 为未记录
+    private long mRenderViewTime;
+
     public static class NativeMaterial extends JSONBeanFrm {
         @JBeanAttr(fieldname = "type")
         public int type;
@@ -59,6 +70,10 @@ public class AdsObject extends JSONBeanFrm {
         public String c_url;
         @JBeanAttr(fieldname = "h5_url")
         public String h5_url;
+        @JBeanAttr(fieldname = "deeplink_url")
+        public String deeplink_url;
+        @JBeanAttr(fieldname = "qqdl_url")
+        public String qqdl_url;
         @JBeanAttr(fieldname = "chitu_form_url")
         public String chitu_form_url;
         @JBeanAttr(fieldname = "app_name")
@@ -141,5 +156,76 @@ public class AdsObject extends JSONBeanFrm {
 
     public int getInteractionType() {
         return native_material != null ? native_material.interaction_type : 0;
+    }
+
+    public long getRenderViewTime() {
+        return mRenderViewTime;
+    }
+
+    public String getDownloadKey(String url) {
+        return url == null ? null : ICliUtils.md5(url);
+    }
+
+    /**
+     * 本广告 APK 的下载管理
+     */
+    public DownloadMan initDman(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return DownloadMan.builder(context).fileName(getDownloadKey(url) + ".apk").downloadUrl(url).appName(getAppName())
+                .packageName(getPackageName()).logoUrl(getLogoUrl()).downloadKey(getDownloadKey(url)).build();
+    }
+
+    /**
+     * 有应用响应广告的 deeplink 时打开它并上报
+     */
+    public boolean handleDeeplink(Context context) {
+        if (native_material == null || TextUtils.isEmpty(native_material.deeplink_url)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(native_material.deeplink_url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            report(context, "DEEPLINK_NOT_INSTALLED");
+            return false;
+        }
+        context.startActivity(intent);
+        report(context, "DEEPLINK_OPEN");
+        return true;
+    }
+
+    /**
+     * 打开落地页
+     */
+    public void doJumpSurfing(Context context, Object extra, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        report(context, "JUMP_LANDPAGE");
+    }
+
+    public void jumpToFullScreenPage(Context context) {
+        doJumpSurfing(context, null, native_material != null ? native_material.c_url : null);
+    }
+
+    /**
+     * 点击上报：请求广告的点击监测链接
+     */
+    public void onClickedReport() {
+        if (native_material != null && native_material.clk != null) {
+            for (String url : native_material.clk) {
+                NetUtils.AsyncRequest(url, "", null);
+            }
+        }
+    }
+
+    private void report(Context context, String action) {
+        Map<String, String> params = new HashMap<>();
+        params.put("op1", action);
+        NetUtils.AsyncRcvReport(context, this, "click", params);
     }
 }

@@ -1,0 +1,73 @@
+package com.elvenor.advlib.__remote__.core.proto.response;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsObjectTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static AdsObject ad(String material) throws Exception {
+        AdsObject ad = new AdsObject();
+        ad.unMarshal(new JSONObject("{\"search_id\":\"s9\",\"adslot_id\":\"slot9\",\"native_material\":" + material + "}"));
+        return ad;
+    }
+
+    @Test
+    public void clickOpensTheDeeplinkElseTheLandingPageAndReports() throws Exception {
+        StandIn standIn = StandIn.start();
+        standIn.reset();
+        AdsObject withDeeplink = ad("{\"deeplink_url\":\"game://open/1\",\"c_url\":\"https://land.adsdk.example/1\","
+                + "\"clk\":[\"https://clk.adsdk.example/c?id=9\"]}");
+        assertFalse(withDeeplink.handleDeeplink(app));
+
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName game = new ComponentName("com.game", "com.game.Open");
+        pm.addActivityIfNotPresent(game);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("game");
+        pm.addIntentFilterForActivity(game, filter);
+        assertTrue(withDeeplink.handleDeeplink(app));
+        assertEquals("game://open/1", shadowOf(app).getNextStartedActivity().getDataString());
+
+        AdsObject landing = ad("{\"c_url\":\"https://land.adsdk.example/2\"}");
+        assertFalse(landing.handleDeeplink(app));
+        landing.jumpToFullScreenPage(app);
+        assertEquals("https://land.adsdk.example/2", shadowOf(app).getNextStartedActivity().getDataString());
+
+        withDeeplink.onClickedReport();
+        StandIn.Req clk = standIn.awaitRequest("clk.adsdk.example/c", 5000);
+        assertNotNull(clk);
+        assertEquals("9", clk.params.get("id"));
+        for (int i = 0; i < 250 && standIn.requests("rcv.adsdk.example/report").size() < 3; i++) {
+            Thread.sleep(20);
+        }
+        Set<String> reported = new HashSet<>();
+        for (StandIn.Req r : standIn.requests("rcv.adsdk.example/report")) {
+            reported.add(r.params.get("op1") + " " + r.params.get("search_id"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("DEEPLINK_NOT_INSTALLED s9", "DEEPLINK_OPEN s9", "JUMP_LANDPAGE s9")), reported);
+    }
+}

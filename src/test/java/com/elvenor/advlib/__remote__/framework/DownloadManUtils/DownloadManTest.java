@@ -1,0 +1,155 @@
+package com.elvenor.advlib.__remote__.framework.DownloadManUtils;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.elvenor.advlib.Waits;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.db.DownloadDao;
+import com.elvenor.advlib.__remote__.ui.incite.EventBus;
+import com.elvenor.advlib.__remote__.ui.incite.EventMsg;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private StandIn standIn;
+    private byte[] apk;
+
+    @Before
+    public void setUp() {
+        standIn = StandIn.start();
+        standIn.reset();
+        apk = new byte[300 * 1024];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31);
+        }
+    }
+
+    // built the way Ch4omeLite builds it for a page's APK link
+    private DownloadMan build(String key, String url) {
+        DownloadMan man = DownloadMan.builder(app).fileName(key + ".apk").downloadUrl(url).appName("Game")
+                .packageName("com.game").logoUrl("https://cdn.adsdk.example/logo.png")
+                .customMap(new HashMap<Object, Object>()).downloadKey(key).build();
+        man.setDownloadProgressListener(new DownloadMan.DownloadProgressListener() {
+            @Override
+            public void onProgress(DownloadMan m, long current, long total) {
+                if (events.isEmpty() || !events.get(events.size() - 1).equals("progress")) {
+                    events.add("progress");
+                }
+            }
+
+            @Override
+            public void onFinish(DownloadMan m, File file) {
+                events.add("finish");
+            }
+
+            @Override
+            public void onFail(DownloadMan m, String reason) {
+                events.add("fail " + reason);
+            }
+        });
+        return man;
+    }
+
+    private void awaitEnd() throws Exception {
+        Waits.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("finish") || (!events.isEmpty() && events.get(events.size() - 1).startsWith("fail"));
+            }
+        });
+    }
+
+    @Test
+    public void downloadRunsToTheEndThenAnInstallIsPosted() throws Exception {
+        standIn.serveFile("dl.adsdk.example/game.apk", apk, "application/vnd.android.package-archive");
+        DownloadMan man = build("k1", "https://dl.adsdk.example/game.apk");
+        assertSame(man, DownloadMan.getDownloadMan("k1"));
+        assertEquals(DownloadMan.STATUS_NEW, man.getDownloadManStatus());
+
+        man.startDownload(app, "");
+        awaitEnd();
+
+        assertEquals(Arrays.asList("progress", "finish"), events);
+        DownloadEntity row = DownloadDao.getInstance(app).queryByDownloadKey("k1");
+        assertEquals(DownloadMan.STATUS_FINISHED, row.status);
+        assertTrue(DownloadFileUtils.isDownloadFinish(row));
+        assertArrayEquals(apk, Files.readAllBytes(new File(row.storagePath, row.fileName).toPath()));
+
+        final List<String> posted = new ArrayList<>();
+        EventBus.get().register(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                posted.add(((EventMsg) arg).what + " " + ((EventMsg) arg).obj);
+            }
+        });
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game")));
+        Waits.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return posted.size() == 2;
+            }
+        });
+        assertEquals(Arrays.asList("23 com.game", "27 com.game"), posted);
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsOffset() throws Exception {
+        standIn.serveFile("dl.adsdk.example/part.apk", apk, "application/vnd.android.package-archive");
+        DownloadEntity left = new DownloadEntity();
+        left.downloadKey = "k2";
+        left.downloadUrl = "https://dl.adsdk.example/part.apk";
+        left.storagePath = app.getFilesDir().getAbsolutePath();
+        left.fileName = "k2.apk";
+        left.status = DownloadMan.STATUS_PAUSED;
+        FileOutputStream out = new FileOutputStream(new File(left.storagePath, left.fileName));
+        out.write(apk, 0, 1000);
+        out.close();
+        DownloadDao.getInstance(app).save(left);
+
+        DownloadMan man = build("k2", left.downloadUrl);
+        assertEquals(DownloadMan.STATUS_PAUSED, man.getDownloadManStatus());
+        man.startDownload(app, "");
+        awaitEnd();
+
+        assertArrayEquals(apk, Files.readAllBytes(new File(left.storagePath, left.fileName).toPath()));
+        assertEquals(DownloadMan.STATUS_FINISHED, man.getDownloadManStatus());
+    }
+
+    @Test
+    public void notFoundEndsFailed() throws Exception {
+        standIn.fail("dl.adsdk.example/gone.apk", 404);
+        DownloadMan man = build("k3", "https://dl.adsdk.example/gone.apk");
+        man.startDownload(app, "");
+        awaitEnd();
+
+        assertEquals(Arrays.asList("fail HTTP 404"), events);
+        assertEquals(DownloadMan.STATUS_PAUSED, man.getDownloadManStatus());
+        assertEquals(DownloadMan.STATUS_PAUSED, DownloadDao.getInstance(app).queryByDownloadKey("k3").status);
+    }
+}
