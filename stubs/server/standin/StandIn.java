@@ -93,8 +93,9 @@ public class StandIn {
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            installNetwork(sInstance.port());
         }
+        // Robolectric may run several sandboxes, each with its own StandIn: the one that starts last serves
+        installNetwork(sInstance.port());
         return sInstance;
     }
 

@@ -1,6 +1,7 @@
 package com.elvenor.advlib.__remote__.framework.DownloadManUtils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.db.DownloadDao;
@@ -23,7 +24,7 @@ public class DownloadFileUtils {
      * 广告的 APK 已下载完成时返回该文件，否则 null
      */
     public static File isDownloadFileExist(Context context, AdsObject ad) {
-        if (ad == null || ad.native_material == null) {
+        if (ad == null || ad.native_material == null || TextUtils.isEmpty(ad.native_material.c_url)) {
             return null;
         }
         DownloadEntity entity = DownloadDao.getInstance(context).queryByDownloadKey(ad.getDownloadKey(ad.native_material.c_url));

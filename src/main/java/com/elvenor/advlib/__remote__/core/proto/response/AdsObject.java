@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
+import com.elvenor.advlib.__remote__.ui.elements.DownloadBar;
 import com.elvenor.advlib.__remote__.utils.JSONBeanFrm;
 import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
@@ -175,6 +177,15 @@ public class AdsObject extends JSONBeanFrm {
         }
         return DownloadMan.builder(context).fileName(getDownloadKey(url) + ".apk").downloadUrl(url).appName(getAppName())
                 .packageName(getPackageName()).logoUrl(getLogoUrl()).downloadKey(getDownloadKey(url)).build();
+    }
+
+    /**
+     * 经下载条开始本广告的下载（已下载完成时安装）
+     */
+    public void doStartDownload(View view, DownloadBar downloadBar) {
+        if (downloadBar != null) {
+            downloadBar.getDownloadTrigger().performAction();
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
-import com.elvenor.advlib.__remote__.core.ICliUtils;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.view.utils.ValueUtils;
 
 import java.util.Locale;
 
@@ -61,9 +61,7 @@ public class Gradient {
 
         public Builder gradientRadius(String radius) {
             try {
-                String r = radius.trim().toLowerCase(Locale.US);
-                mRadius = r.endsWith("dp") ? ICliUtils.PixelUtils.dp2px(mContext, Float.parseFloat(r.substring(0, r.length() - 2)))
-                        : Float.parseFloat(r.endsWith("px") ? r.substring(0, r.length() - 2) : r);
+                mRadius = ValueUtils.str2px(mContext, radius);
             } catch (Exception e) {
                 e.printStackTrace();
             }
