@@ -11,6 +11,7 @@ import android.util.Pair;
 import android.webkit.WebSettings;
 
 import com.elvenor.advlib.__remote__.core.coreutils.CoreConstant;
+import com.elvenor.advlib.__remote__.ui.ADBrowserHelper;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 
 import java.io.Closeable;
@@ -223,12 +224,30 @@ public class ICliUtils {
             }
         }
 
+        /**
+         * APK 文件的包名
+         */
+        public static String getPackageName(Context context, String apkPath) {
+            PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+            return info != null ? info.packageName : null;
+        }
+
+        public static void jumpToSystemInstaller(Context context, String apkPath) {
+            new ADBrowserHelper.Builder().jumpPmInstall(context, null, null, apkPath).jump();
+        }
+
         private static PackageInfo getPackageInfo(Context context) {
             try {
                 return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (Exception e) {
                 return null;
             }
+        }
+    }
+
+    public static class DateUtils {
+        public static boolean isToday(long time) {
+            return android.text.format.DateUtils.isToday(time);
         }
     }
 

@@ -96,7 +96,7 @@ public class AutoPlayViewPager extends ViewPager {
                 }
 
                 if (showCounts != null) {
-                    if (showCount - 1 >= 0 && showCount < showCounts.length) {
+                    if (showCount - 1 >= 0 && showCount <= showCounts.length) {
                         int showTime = showCounts[showCount - 1];
                         ReportManager.reportBanner("BANNER_SHOW", showCount, showTime);
                     }

@@ -17,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.StandIn;
 
 import static com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2Test.CDN;
-import static com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2Test.png;
-import static com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2Test.shown;
+import static com.elvenor.advlib.Views.png;
+import static com.elvenor.advlib.Views.shown;
 import static com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2Test.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
