@@ -3,24 +3,34 @@
 package example;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.elvenor.advlib.__remote__.core.proto.request.RequestParams;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AddCoinDialog;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
+import com.elvenor.advlib.__remote__.ui.incite.taskcenter.TaskCenterLayout;
 
 import java.util.Collections;
 
 public class HostActivity extends FragmentActivity {
     public LinearLayout content;
+    public FrameLayout taskCenterContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
+        taskCenterContainer = new FrameLayout(this);
+        taskCenterContainer.setId(View.generateViewId());
+        content.addView(taskCenterContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(content);
     }
 
@@ -46,5 +56,34 @@ public class HostActivity extends FragmentActivity {
         dialog.setFinishView(award);
         dialog.show();
         return award;
+    }
+
+    /** The app's own Fragment that holds the SDK's task center and refreshes it when shown. */
+    public static class TaskCenterFragment extends Fragment {
+        public TaskCenterLayout taskCenter;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            taskCenter = new TaskCenterLayout(getActivity(), getArguments(), this);
+            return taskCenter;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            taskCenter.refresh(getActivity(), null);
+        }
+    }
+
+    /** The app opens its task center page for the signed-in member. */
+    public TaskCenterFragment openTaskCenter(String memberId) {
+        Bundle args = new Bundle();
+        args.putString("qk_user_id", memberId);
+        args.putInt("coin_type", 0);
+        TaskCenterFragment fragment = new TaskCenterFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(taskCenterContainer.getId(), fragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        return fragment;
     }
 }

@@ -13,12 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandIn;
+import standin.TaskService;
+
+import static com.elvenor.advlib.Views.texts;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +58,20 @@ public class RunExample {
         System.out.println("[reward] dialog shown: " + ShadowDialog.getLatestDialog().isShowing() + ", counter: " + award.getText());
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         System.out.println("[reward] dialog shown: " + ShadowDialog.getLatestDialog().isShowing() + ", counter: " + award.getText());
+
+        TaskService tasks = TaskService.install(standIn);
+        tasks.setGrades("[{\"type\":2,\"title\":\"初出茅庐\",\"apps\":[{\"idea_id\":1,\"app_name\":\"Game\",\"coin\":20},"
+                + "{\"idea_id\":2,\"app_name\":\"Reader\",\"coin\":10}]},"
+                + "{\"type\":3,\"title\":\"试玩列表\",\"apps\":[{\"idea_id\":3,\"app_name\":\"Music\",\"long_desc\":\"听一首歌\",\"coin\":30}]}]");
+        tasks.setSign("member-1", 2, false);
+        final HostActivity.TaskCenterFragment center = host.openTaskCenter("member-1");
+        Waits.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(center.taskCenter).contains("Music") && ShadowToast.shownToastCount() > 0;
+            }
+        });
+        System.out.println("[task center] shows: " + texts(center.taskCenter));
+        System.out.println("[task center] sign-in toast: " + texts(ShadowToast.getLatestToast().getView()));
     }
 }

@@ -17,6 +17,7 @@ import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 import java.io.Closeable;
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -247,7 +248,10 @@ public class ICliUtils {
 
     public static class DateUtils {
         public static boolean isToday(long time) {
-            return android.text.format.DateUtils.isToday(time);
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(time);
+            Calendar today = Calendar.getInstance();
+            return day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
         }
     }
 

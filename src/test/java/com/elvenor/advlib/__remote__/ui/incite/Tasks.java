@@ -17,7 +17,7 @@ public class Tasks {
             + "{\"idea_id\":1,\"app_name\":\"Game\",\"app_package\":\"com.game\",\"download_url\":\"https://dl.adsdk.example/game.apk\","
             + "\"long_desc\":\"试玩30秒\",\"coin\":20,\"mtv_remain_coin\":20,\"imp\":[\"https://imp.adsdk.example/i?id=1\"],"
             + "\"clk\":[\"https://clk.adsdk.example/c?id=1\"]},"
-            + "{\"idea_id\":2,\"app_name\":\"Reader\",\"app_package\":\"com.reader\",\"long_desc\":\"读一章\",\"coin\":10,\"task_state\":1}]}]";
+            + "{\"idea_id\":2,\"app_name\":\"Reader\",\"app_package\":\"com.reader\",\"long_desc\":\"读一章\",\"coin\":10,\"mtv_remain_coin\":10,\"task_state\":1}]}]";
 
     public static TaskService service() {
         StandIn standIn = StandIn.start();

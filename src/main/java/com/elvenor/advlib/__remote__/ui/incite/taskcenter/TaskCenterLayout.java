@@ -118,7 +118,7 @@ public class TaskCenterLayout extends InciteADLayout {
 
     @Override
     protected View getHead(Context context) {
-        banner = new TaskCenterBannerNew(context);
+        banner = new TaskCenterBanner(context);
         return banner;
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 import standin.StandIn;
 import standin.TaskService;
 
+import static com.elvenor.advlib.Views.find;
 import static com.elvenor.advlib.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,16 +42,7 @@ public class TaskListsTest {
     }
 
     private static AbsListView list(View root) {
-        if (root instanceof AbsListView) {
-            return (AbsListView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            AbsListView found = list(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(root, AbsListView.class);
     }
 
     @Test

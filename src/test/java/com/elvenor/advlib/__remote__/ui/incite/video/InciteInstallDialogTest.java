@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandIn;
 
+import static com.elvenor.advlib.Views.find;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InciteInstallDialogTest {
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private Dialog open(AtomicInteger dismissed) throws Exception {
         AdsObject ad = new AdsObject();
@@ -76,7 +65,7 @@ public class InciteInstallDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         StandIn.Req report = null;
-        for (int i = 0; i < 250 && (report = find(standIn, "CAUSE_OF_CANCEL_INSTALL")) == null; i++) {
+        for (int i = 0; i < 250 && (report = report(standIn, "CAUSE_OF_CANCEL_INSTALL")) == null; i++) {
             Thread.sleep(20);
         }
         assertEquals("1", report.params.get("opt_index"));
@@ -90,13 +79,13 @@ public class InciteInstallDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(second.isShowing());
         assertEquals(2, dismissed.get());
-        for (int i = 0; i < 250 && find(standIn, "CLICK_TYPE_CLOSE_INSTALL_FAIL_DIALOG") == null; i++) {
+        for (int i = 0; i < 250 && report(standIn, "CLICK_TYPE_CLOSE_INSTALL_FAIL_DIALOG") == null; i++) {
             Thread.sleep(20);
         }
-        assertEquals("s5", find(standIn, "CLICK_TYPE_CLOSE_INSTALL_FAIL_DIALOG").params.get("opt_search_id"));
+        assertEquals("s5", report(standIn, "CLICK_TYPE_CLOSE_INSTALL_FAIL_DIALOG").params.get("opt_search_id"));
     }
 
-    private static StandIn.Req find(StandIn standIn, String op1) {
+    private static StandIn.Req report(StandIn standIn, String op1) {
         for (StandIn.Req r : standIn.requests("rcv.adsdk.example/report")) {
             if (op1.equals(r.params.get("op1"))) {
                 return r;
