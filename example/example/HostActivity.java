@@ -8,10 +8,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.elvenor.advlib.__remote__.core.proto.request.RequestParams;
+import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.framework.Ch4omeFw.BottomWebNewDialog;
+import com.elvenor.advlib.__remote__.framework.Ch4omeFw.JSBridgeRegister;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AddCoinDialog;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
@@ -85,5 +89,18 @@ public class HostActivity extends FragmentActivity {
         getSupportFragmentManager().beginTransaction().add(taskCenterContainer.getId(), fragment).commit();
         getSupportFragmentManager().executePendingTransactions();
         return fragment;
+    }
+
+    /** The app gives landing pages its own JS bridge, then opens an ad's form page in the SDK's bottom sheet. */
+    public BottomWebNewDialog showAdForm(AdsObject ad) {
+        JSBridgeRegister.register("hostApp", new Object() {
+            @JavascriptInterface
+            public String memberId() {
+                return "member-1";
+            }
+        });
+        BottomWebNewDialog dialog = new BottomWebNewDialog(this, ad);
+        dialog.show();
+        return dialog;
     }
 }

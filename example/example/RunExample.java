@@ -4,10 +4,14 @@ package example;
 
 import com.elvenor.advlib.Waits;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.framework.Ch4omeFw.BottomWebNewDialog;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.StandIn;
 import standin.TaskService;
 
+import static com.elvenor.advlib.Views.find;
 import static com.elvenor.advlib.Views.texts;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -73,5 +78,14 @@ public class RunExample {
         });
         System.out.println("[task center] shows: " + texts(center.taskCenter));
         System.out.println("[task center] sign-in toast: " + texts(ShadowToast.getLatestToast().getView()));
+
+        AdsObject formAd = new AdsObject();
+        formAd.unMarshal(new JSONObject("{\"search_id\":\"s-form\",\"native_material\":{\"chitu_form_url\":\"https://chitu.adsdk.example/form\","
+                + "\"c_url\":\"https://land.adsdk.example/form\"}}"));
+        BottomWebNewDialog form = host.showAdForm(formAd);
+        WebView formPage = find(form.getWindow().getDecorView(), WebView.class);
+        System.out.println("[landing] bottom sheet loaded " + shadowOf(formPage).getLastLoadedUrl() + ", bridges: cpcAndroid="
+                + (shadowOf(formPage).getJavascriptInterface("cpcAndroid") != null) + " hostApp=" + (shadowOf(formPage).getJavascriptInterface("hostApp") != null));
+        System.out.println("[landing] reports: " + standIn.awaitRequest("rcv.adsdk.example/report", "op1", "REPORT_LANDPAGE_BEGIN", 5000));
     }
 }

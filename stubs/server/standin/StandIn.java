@@ -178,11 +178,18 @@ public class StandIn {
 
     // Latest request matching, waiting up to timeoutMs; null if none came.
     public Req awaitRequest(String pathOrHostPart, long timeoutMs) {
+        return awaitRequest(pathOrHostPart, null, null, timeoutMs);
+    }
+
+    // The same, among the requests whose param key has the value (key null: any request).
+    public Req awaitRequest(String pathOrHostPart, String key, String value, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             List<Req> found = requests(pathOrHostPart);
-            if (!found.isEmpty()) {
-                return found.get(found.size() - 1);
+            for (int i = found.size() - 1; i >= 0; i--) {
+                if (key == null || value.equals(found.get(i).params.get(key))) {
+                    return found.get(i);
+                }
             }
             if (System.currentTimeMillis() >= end) {
                 return null;

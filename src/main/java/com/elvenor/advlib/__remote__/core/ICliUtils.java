@@ -1,9 +1,14 @@
 package com.elvenor.advlib.__remote__.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -11,8 +16,11 @@ import android.util.Pair;
 import android.webkit.WebSettings;
 
 import com.elvenor.advlib.__remote__.core.coreutils.CoreConstant;
+import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.ui.ADBrowserHelper;
+import com.elvenor.advlib.__remote__.ui.incite.ActivityStack;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
+import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -20,7 +28,10 @@ import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * SDK 通用工具
@@ -97,6 +108,15 @@ public class ICliUtils {
         }
     }
 
+    /**
+     * 操作结果的回调
+     */
+    public interface StateListener {
+        void onSuccess();
+
+        void onFail();
+    }
+
     public static class HTTPUtils {
         public static String getHeader(String name, Map<String, List<String>> headers) {
             if (headers == null) {
@@ -108,6 +128,27 @@ public class ICliUtils {
                 }
             }
             return null;
+        }
+
+        /**
+         * 下载文件名：先取 Content-Disposition，再取 URL 的最后一段，都没有时用 fallbackName；保证以 .extension 结尾
+         */
+        public static String guessFileName(String url, String contentDisposition, String mimeType, String fallbackName, String extension) {
+            String name = null;
+            if (!TextUtils.isEmpty(contentDisposition)) {
+                Matcher m = Pattern.compile("filename\\s*=\\s*\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(contentDisposition);
+                if (m.find()) {
+                    name = m.group(1).trim();
+                }
+            }
+            if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
+                name = Uri.parse(url).getLastPathSegment();
+            }
+            name = TextUtils.isEmpty(name) ? fallbackName : name.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+            if (!TextUtils.isEmpty(extension) && !name.toLowerCase(Locale.ROOT).endsWith("." + extension.toLowerCase(Locale.ROOT))) {
+                name = name + "." + extension;
+            }
+            return name;
         }
     }
 
@@ -233,6 +274,25 @@ public class ICliUtils {
             return info != null ? info.packageName : null;
         }
 
+        /**
+         * 平台的赤兔表单落地页
+         */
+        public static boolean isChiTu(String url) {
+            String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+            return host != null && host.toLowerCase(Locale.ROOT).contains("chitu");
+        }
+
+        /**
+         * 是否有应用能打开这个 deeplink
+         */
+        public static boolean checkDeeplinkSanity(Context context, String url) {
+            if (TextUtils.isEmpty(url)) {
+                return false;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            return context.getPackageManager().resolveActivity(intent, 0) != null;
+        }
+
         public static void jumpToSystemInstaller(Context context, String apkPath) {
             new ADBrowserHelper.Builder().jumpPmInstall(context, null, null, apkPath).jump();
         }
@@ -247,11 +307,91 @@ public class ICliUtils {
     }
 
     public static class DateUtils {
+        private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+        /**
+         * time 是否在最近 days 天内（0 为从未发生）
+         */
+        public static boolean isWithInDays(long time, int days) {
+            long elapsed = System.currentTimeMillis() - time;
+            return time > 0 && elapsed >= 0 && elapsed < days * DAY_MILLIS;
+        }
+
         public static boolean isToday(long time) {
             Calendar day = Calendar.getInstance();
             day.setTimeInMillis(time);
             Calendar today = Calendar.getInstance();
             return day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+        }
+    }
+
+    public static class MagicJumper {
+        /**
+         * aiclkdp://jump?url=<编码后的 deeplink>：有应用响应时打开真正的 deeplink 并上报
+         */
+        public static boolean aiclkdpHandle(Context context, String url, AdsObject ad) {
+            try {
+                String deeplink = Uri.parse(url).getQueryParameter("url");
+                if (!APKUtils.checkDeeplinkSanity(context, deeplink)) {
+                    return false;
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                Map<String, String> params = new HashMap<>();
+                params.put("op1", "AICLKDP_JUMP");
+                params.put("op2", deeplink);
+                NetUtils.AsyncRcvReport(context, ad, "lpload", params);
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                BugMan.asyncReportException(MagicJumper.class, "exp_MagicJumper_aiclkdpHandle", e);
+                return false;
+            }
+        }
+    }
+
+    public static class PermissionUtil {
+        private static final int REQUEST_CODE = 0x5a1;
+
+        public static boolean lacksPermission(Context context, String[] permissions) {
+            if (Build.VERSION.SDK_INT < 23) {
+                return false;
+            }
+            for (String permission : permissions) {
+                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /**
+         * 经当前 Activity 申请权限；没有结果回调，申请返回后按是否都已授予回调 listener
+         */
+        public static void requestPermission(Context context, String[] permissions, StateListener listener) {
+            Activity activity = ActivityStack.getInstance().getCurrentActivity();
+            if (Build.VERSION.SDK_INT >= 23 && activity != null) {
+                try {
+                    activity.requestPermissions(permissions, REQUEST_CODE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    BugMan.asyncReportException(PermissionUtil.class, "exp_PermissionUtil_requestPermission", e);
+                }
+            }
+            if (listener != null) {
+                if (lacksPermission(context, permissions)) {
+                    listener.onFail();
+                } else {
+                    listener.onSuccess();
+                }
+            }
+        }
+    }
+
+    public static class PhoneBrandChecker {
+        public static boolean isOppo() {
+            return "oppo".equalsIgnoreCase(Build.MANUFACTURER);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.db.DownloadDao;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
+import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 
@@ -220,6 +221,7 @@ public class DownloadMan {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+                UniBundle.putLong("sp_time_app_add", System.currentTimeMillis());
                 EventBus.get().post(MSG_PACKAGE_ADDED, packageName);
                 EventBus.get().post(MSG_APP_INSTALLED, packageName);
             }

@@ -1,10 +1,14 @@
 package com.elvenor.advlib.__remote__.framework.imageloader;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
+import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 
 import java.lang.ref.WeakReference;
 
@@ -26,6 +30,34 @@ public class ImageLoader {
 
     public Request load(String url) {
         return new Request(url);
+    }
+
+    /**
+     * 下载图片存入系统相册，结果在主线程回调
+     */
+    public static void saveImageToGallery(final Context context, String url, final ICliUtils.StateListener listener) {
+        final Request request = get().load(url);
+        request.submit(new Runnable() {
+            @Override
+            public void run() {
+                boolean saved = false;
+                try {
+                    saved = request.mBitmap != null && MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                            request.mBitmap, "img_" + System.currentTimeMillis(), "") != null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    BugMan.asyncReportException(ImageLoader.class, "exp_ImageLoader_saveImageToGallery", e);
+                }
+                if (listener == null) {
+                    return;
+                }
+                if (saved) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFail();
+                }
+            }
+        });
     }
 
     public static class Request {

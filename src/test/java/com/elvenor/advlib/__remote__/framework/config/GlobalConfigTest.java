@@ -83,5 +83,6 @@ public class GlobalConfigTest {
         assertTrue(UniBundle.getString("sp_chrome_config", "").contains("new.js"));
         assertEquals("[.good.example]", String.valueOf(UniBundle.getObject("sp_domain_names")));
         assertTrue(UniBundle.getString("sp_price_slotid_and_styleid", "").contains("\"style_id\":5"));
+        CoreConstant.DEVIMEI = null;
     }
 }

@@ -160,6 +160,18 @@ public class AdsObject extends JSONBeanFrm {
         return native_material != null ? native_material.interaction_type : 0;
     }
 
+    public String getPlayType() {
+        return getStash("play_type", "");
+    }
+
+    public int getCoinType() {
+        return getStash("coin_type", 0);
+    }
+
+    public String getDownloadStartSource() {
+        return getStash("download_start_source", "landpage");
+    }
+
     public long getRenderViewTime() {
         return mRenderViewTime;
     }

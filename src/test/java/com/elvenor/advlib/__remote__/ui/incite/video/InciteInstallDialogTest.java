@@ -64,10 +64,7 @@ public class InciteInstallDialogTest {
         commit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        StandIn.Req report = null;
-        for (int i = 0; i < 250 && (report = report(standIn, "CAUSE_OF_CANCEL_INSTALL")) == null; i++) {
-            Thread.sleep(20);
-        }
+        StandIn.Req report = standIn.awaitRequest("rcv.adsdk.example/report", "op1", "CAUSE_OF_CANCEL_INSTALL", 5000);
         assertEquals("1", report.params.get("opt_index"));
         assertEquals("安装失败", report.params.get("opt_desc"));
         assertEquals("no space", report.params.get("opt_edittext"));
@@ -79,18 +76,7 @@ public class InciteInstallDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(second.isShowing());
         assertEquals(2, dismissed.get());
-        for (int i = 0; i < 250 && report(standIn, "CLICK_TYPE_CLOSE_INSTALL_FAIL_DIALOG") == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals("s5", report(standIn, "CLICK_TYPE_CLOSE_INSTALL_FAIL_DIALOG").params.get("opt_search_id"));
-    }
-
-    private static StandIn.Req report(StandIn standIn, String op1) {
-        for (StandIn.Req r : standIn.requests("rcv.adsdk.example/report")) {
-            if (op1.equals(r.params.get("op1"))) {
-                return r;
-            }
-        }
-        return null;
+        assertEquals("s5", standIn.awaitRequest("rcv.adsdk.example/report", "op1", "CLICK_TYPE_CLOSE_INSTALL_FAIL_DIALOG", 5000)
+                .params.get("opt_search_id"));
     }
 }

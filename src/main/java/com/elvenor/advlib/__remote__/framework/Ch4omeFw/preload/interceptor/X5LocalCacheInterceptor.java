@@ -1,0 +1,19 @@
+package com.elvenor.advlib.__remote__.framework.Ch4omeFw.preload.interceptor;
+
+import android.content.Context;
+
+import com.elvenor.advlib.__remote__.framework.Ch4omeFw.preload.WebPreloadManager;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * 用本地 H5 缓存回应页面的请求（X5 WebView）
+ */
+public class X5LocalCacheInterceptor {
+    public static WebResourceResponse intercept(Context context, String url, String expFeature) throws Exception {
+        File file = WebPreloadManager.getInstance().getDownloadedFile(url);
+        return file == null ? null : new WebResourceResponse(H5LocalCacheInterceptor.mimeType(url), "utf-8", new FileInputStream(file));
+    }
+}
