@@ -17,9 +17,12 @@ import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.Ch4omeFw.BottomWebNewDialog;
 import com.elvenor.advlib.__remote__.framework.Ch4omeFw.JSBridgeRegister;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
+import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AddCoinDialog;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.TaskCenterLayout;
+
+import com.elvenor.advlib.ui.banner.ADBanner;
 
 import java.util.Collections;
 
@@ -102,5 +105,15 @@ public class HostActivity extends FragmentActivity {
         BottomWebNewDialog dialog = new BottomWebNewDialog(this, ad);
         dialog.show();
         return dialog;
+    }
+
+    /** The app shows a video ad in its banner with the SDK's player. */
+    public PlayerDeck showVideoAd(AdsObject ad) {
+        ADBanner banner = new ADBanner(this);
+        PlayerDeck deck = new PlayerDeck(this, false, ad);
+        banner.addView(deck, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        content.addView(banner, 0);
+        deck.startPlay();
+        return deck;
     }
 }

@@ -3,12 +3,15 @@
 package example;
 
 import com.elvenor.advlib.Waits;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.Ch4omeFw.BottomWebNewDialog;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
+import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
+import com.elvenor.advlib.__remote__.ui.elements.VideoEndView;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
 
 import org.json.JSONObject;
@@ -17,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -87,5 +92,16 @@ public class RunExample {
         System.out.println("[landing] bottom sheet loaded " + shadowOf(formPage).getLastLoadedUrl() + ", bridges: cpcAndroid="
                 + (shadowOf(formPage).getJavascriptInterface("cpcAndroid") != null) + " hostApp=" + (shadowOf(formPage).getJavascriptInterface("hostApp") != null));
         System.out.println("[landing] reports: " + standIn.awaitRequest("rcv.adsdk.example/report", "op1", "REPORT_LANDPAGE_BEGIN", 5000));
+
+        String video = "https://video.adsdk.example/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host, Uri.parse(video)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AdsObject videoAd = new AdsObject();
+        videoAd.unMarshal(new JSONObject("{\"search_id\":\"s-video\",\"native_material\":{\"url\":\"" + video
+                + "\",\"duration\":5,\"app_name\":\"Game\",\"h5_url\":\"https://land.adsdk.example/game\"}}"));
+        PlayerDeck deck = host.showVideoAd(videoAd);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        System.out.println("[video] playing: " + deck.isPlaying() + " at " + deck.getCurrentPosition() + " ms");
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        System.out.println("[video] ended, end view shows: " + texts(find(deck, VideoEndView.class)));
     }
 }

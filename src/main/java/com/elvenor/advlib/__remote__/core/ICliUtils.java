@@ -39,6 +39,16 @@ import java.util.regex.Pattern;
 public class ICliUtils {
     private static final String SDK_VERSION = "1.934-spe06";
 
+    /**
+     * 非 Activity 的 context 以新任务启动
+     */
+    public static void startActivity(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static String fullVersion() {
         return SDK_VERSION;
     }
@@ -425,6 +435,15 @@ public class ICliUtils {
     }
 
     public static class DeviceUtil {
+        /**
+         * 屏幕的实际高度（含导航栏）
+         */
+        public static int getDeviceRealHeight(Context context) {
+            android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+            ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+            return metrics.heightPixels;
+        }
+
         public static void checkAndAcquireDeviceID(Context context) {
             if (TextUtils.isEmpty(CoreConstant.DEVANDROIDID)) {
                 CoreConstant.DEVANDROIDID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -1,5 +1,7 @@
 package com.elvenor.advlib.__remote__.core.coreutils;
 
+import android.content.res.Resources;
+
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 
 import java.util.HashMap;
@@ -26,7 +28,7 @@ public class CoreConstant {
     public static int NETWORKTYPE;
     public static Map<String, String> QQDLInstMap = new HashMap<>();
     public static String QKDTUID;
-    public static int SCR_WIDTH;
-    public static int SCR_HEIGHT;
+    public static int SCR_WIDTH = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int SCR_HEIGHT = Resources.getSystem().getDisplayMetrics().heightPixels;
     public static boolean UNSTABLE_VERSION = false;
 }

@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.core.ICliUtils;
+import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.TaskGrade;
 
@@ -65,6 +66,18 @@ public class TaskModel {
         Map<String, Object> params = user();
         params.put("idea_id", task.getId());
         params.put("coin", task.getCoin());
+        HttpLite.get().doGetRequest(TASK_URL + "add_coin", params, callback);
+    }
+
+    /**
+     * 领取激励视频的金币
+     */
+    public void addVideoCoin(String memberId, AdsObject ad, int coin, HttpLite.HttpCallback<ResponseBody> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("memberid", memberId);
+        params.put("idea_id", ad.native_material != null ? ad.native_material.idea_id : 0);
+        params.put("search_id", ad.getSearchID());
+        params.put("coin", coin);
         HttpLite.get().doGetRequest(TASK_URL + "add_coin", params, callback);
     }
 

@@ -9,14 +9,19 @@ import android.view.View;
 import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
+import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
 import com.elvenor.advlib.__remote__.ui.elements.DownloadBar;
 import com.elvenor.advlib.__remote__.utils.JSONBeanFrm;
 import com.elvenor.advlib.__remote__.utils.network.NetUtils;
+import com.elvenor.advlib.trdparty.components.TrdPlayerView;
+import com.elvenor.advlib.ui.front.InciteADActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 一条广告：由广告 JSON 生成
@@ -29,7 +34,7 @@ public class AdsObject extends JSONBeanFrm {
     public String adslot_id;
 
     @JBeanAttr(fieldname = "feature_id")
-    public String feature_id;
+    public String feature_id = "";
 
     @JBeanAttr(fieldname = "native_material")
     public NativeMaterial native_material;
@@ -48,6 +53,17 @@ public class AdsObject extends JSONBeanFrm {
 
     // 广告视图渲染开始的时间，0 为未记录
     private long mRenderViewTime;
+
+    // 视频播放到第几秒时要请求的监测链接
+    @JBeanAttr(fieldname = "video_scale_urls")
+    public Map<String, List<String>> videoScaleUrls;
+
+    // 播放器初始化耗时、已播秒数、点击播放的时刻
+    private long mInitPlayerTime;
+    private long mPlayTime;
+    private long mCallStartTime;
+    private final Set<String> mScaleReported = new HashSet<>();
+    private boolean mVideoExposed;
 
     public static class NativeMaterial extends JSONBeanFrm {
         @JBeanAttr(fieldname = "type")
@@ -250,5 +266,87 @@ public class AdsObject extends JSONBeanFrm {
         Map<String, String> params = new HashMap<>();
         params.put("op1", action);
         NetUtils.AsyncRcvReport(context, this, "click", params);
+    }
+
+    /**
+     * 激励视频广告：由激励视频页放入 reward_type
+     */
+    public boolean isInciteVideo() {
+        return getStash("reward_type", 0) != 0;
+    }
+
+    public boolean isEnableVideoManager() {
+        return GlobalConfig.getInstance().isApplyNewVersion(GlobalConfig.getInstance().enableVideomanager);
+    }
+
+    public boolean isEnableVideoPreload() {
+        return GlobalConfig.getInstance().isApplyNewVersion(GlobalConfig.getInstance().enableVideoPreload);
+    }
+
+    public boolean isEnableAppControlVideo() {
+        return GlobalConfig.getInstance().isApplyNewVersion(GlobalConfig.getInstance().enableAppControlVideo);
+    }
+
+    /**
+     * 打开本广告的激励视频页
+     */
+    public void doInciteVideoClick(Context context) {
+        Intent intent = new Intent(context, InciteADActivity.class);
+        intent.putExtra("adslotid", getAdslotId());
+        intent.putExtra("award_type", "incite_video_page");
+        intent.putExtra("ad_json", marshal().toString());
+        intent.putExtra("award_count", native_material != null ? native_material.coin : 0);
+        intent.putExtra("coin_type", getCoinType());
+        intent.putExtra("incite_video_scene", getStash("incite_video_scene", ""));
+        intent.putExtra("qk_user_id", getStash("memberid", ""));
+        ICliUtils.startActivity(context, intent);
+    }
+
+    public void setInitPlayerTime(long initPlayerTime) {
+        mInitPlayerTime = initPlayerTime;
+    }
+
+    public long getPlayTime() {
+        return mPlayTime;
+    }
+
+    public void setPlayTime(int playTime) {
+        mPlayTime = playTime;
+    }
+
+    public void setCallStartTime(long callStartTime) {
+        mCallStartTime = callStartTime;
+    }
+
+    /**
+     * 播放到 position 秒：请求到点的监测链接，每个只请求一次
+     */
+    public void onScaleShowedReportURL(int position) {
+        if (videoScaleUrls == null) {
+            return;
+        }
+        for (Map.Entry<String, List<String>> e : videoScaleUrls.entrySet()) {
+            if (Integer.parseInt(e.getKey()) <= position && mScaleReported.add(e.getKey())) {
+                for (String url : e.getValue()) {
+                    NetUtils.AsyncRequest(url, "", null);
+                }
+            }
+        }
+    }
+
+    /**
+     * 视频曝光，每个广告一次
+     */
+    public void onVideoExposeReport(TrdPlayerView player, int playerType) {
+        if (mVideoExposed) {
+            return;
+        }
+        mVideoExposed = true;
+        Map<String, String> params = new HashMap<>();
+        params.put("op1", "VIDEO_EXPOSE");
+        params.put("opt_player_type", String.valueOf(playerType));
+        params.put("opt_init_time", String.valueOf(mInitPlayerTime));
+        params.put("opt_start_delay", String.valueOf(mCallStartTime > 0 ? System.currentTimeMillis() - mCallStartTime : -1));
+        NetUtils.AsyncRcvReport(player.getContext(), this, "video", params);
     }
 }

@@ -27,4 +27,12 @@ public class InciteVideoReportHelper {
     public static void reportEvent(Context context, AdsObject ad, Map<String, String> data) {
         NetUtils.AsyncRcvReport(context, ad, TAG, data);
     }
+
+    /**
+     * 带播放时长与视频时长的事件
+     */
+    public static void reportEventWithTime(Context context, AdsObject ad, String op1, int playTime, int duration, String extra) {
+        reportEvent(context, ad, getMapFactory(ad).append("op1", op1).append("opt_play_time", String.valueOf(playTime))
+                .append("opt_duration", String.valueOf(duration)).append("opt_extra", extra).getMap());
+    }
 }

@@ -12,9 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import standin.StandIn;
 
@@ -61,13 +58,8 @@ public class AdsObjectTest {
         StandIn.Req clk = standIn.awaitRequest("clk.adsdk.example/c", 5000);
         assertNotNull(clk);
         assertEquals("9", clk.params.get("id"));
-        for (int i = 0; i < 250 && standIn.requests("rcv.adsdk.example/report").size() < 3; i++) {
-            Thread.sleep(20);
+        for (String op1 : new String[]{"DEEPLINK_NOT_INSTALLED", "DEEPLINK_OPEN", "JUMP_LANDPAGE"}) {
+            assertEquals("s9", standIn.awaitRequest("rcv.adsdk.example/report", "op1", op1, 5000).params.get("search_id"));
         }
-        Set<String> reported = new HashSet<>();
-        for (StandIn.Req r : standIn.requests("rcv.adsdk.example/report")) {
-            reported.add(r.params.get("op1") + " " + r.params.get("search_id"));
-        }
-        assertEquals(new HashSet<>(Arrays.asList("DEEPLINK_NOT_INSTALLED s9", "DEEPLINK_OPEN s9", "JUMP_LANDPAGE s9")), reported);
     }
 }
