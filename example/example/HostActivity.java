@@ -2,7 +2,9 @@
 // public calls, views and dialogs the way an app does.
 package example;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -23,6 +25,7 @@ import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.TaskCenterLayout;
 
 import com.elvenor.advlib.ui.banner.ADBanner;
+import com.elvenor.advlib.ui.front.InciteADActivity;
 
 import java.util.Collections;
 
@@ -115,5 +118,20 @@ public class HostActivity extends FragmentActivity {
         content.addView(banner, 0);
         deck.startPlay();
         return deck;
+    }
+
+    /** The app offers a rewarded video: the SDK's page for the scene plays the ad and pays the member. */
+    public void rewardedVideo(AdsObject ad, String scene, String memberId) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("member_id", memberId).apply();
+        Intent intent = new Intent(this, InciteADActivity.class);
+        intent.putExtra("adslotid", ad.getAdslotId());
+        intent.putExtra("award_type", "incite_video_page");
+        intent.putExtra("ad_json", ad.marshal().toString());
+        intent.putExtra("award_count", ad.native_material.coin);
+        intent.putExtra("coin_type", 0);
+        intent.putExtra("incite_video_scene", scene);
+        intent.putExtra("qk_user_id", memberId);
+        intent.putExtra("resource_type", 15);
+        startActivity(intent);
     }
 }

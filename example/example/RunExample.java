@@ -3,6 +3,7 @@
 package example;
 
 import com.elvenor.advlib.Waits;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import com.elvenor.advlib.__remote__.framework.Ch4omeFw.BottomWebNewDialog;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
 import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
 import com.elvenor.advlib.__remote__.ui.elements.VideoEndView;
+import com.elvenor.advlib.ui.front.InciteADActivity;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
 
 import org.json.JSONObject;
@@ -103,5 +105,22 @@ public class RunExample {
         System.out.println("[video] playing: " + deck.isPlaying() + " at " + deck.getCurrentPosition() + " ms");
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         System.out.println("[video] ended, end view shows: " + texts(find(deck, VideoEndView.class)));
+
+        AdsObject rewarded = new AdsObject();
+        rewarded.unMarshal(new JSONObject("{\"search_id\":\"s-reward\",\"adslot_id\":\"7220135\",\"native_material\":{\"url\":\"" + video
+                + "\",\"duration\":5,\"coin\":10,\"idea_id\":77,\"app_name\":\"Game\",\"interaction_type\":2,"
+                + "\"source_mark\":\"Game News\"},\"ext\":{\"wx_name\":\"game_news\"}}"));
+        for (String scene : new String[]{"", "conversion_video", "fans_video"}) {
+            rewarded.search_id = "s-reward-" + scene;
+            rewarded.native_material.idea_id++;
+            host.rewardedVideo(rewarded, scene, "member-1");
+            InciteADActivity page = Robolectric.buildActivity(InciteADActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            System.out.println("[rewarded " + (scene.isEmpty() ? "watch" : scene) + "] shows: " + texts(page.getWindow().getDecorView()));
+            shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("[rewarded " + (scene.isEmpty() ? "watch" : scene) + "] after the video: claims by member-1 = " + tasks.claims("member-1")
+                    + ", toast " + (ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView())));
+        }
     }
 }

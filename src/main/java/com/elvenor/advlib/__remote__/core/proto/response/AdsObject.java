@@ -140,12 +140,15 @@ public class AdsObject extends JSONBeanFrm {
     }
 
     public <T> T getStash(String key, T defaultValue) {
-        Object value = mStash.get(key);
+        Object value = getStash(key);
         return value != null ? (T) value : defaultValue;
     }
 
+    /**
+     * 运行期放入的值，没有时取广告 JSON 的 ext 里的同名值
+     */
     public Object getStash(String key) {
-        return mStash.get(key);
+        return mStash.containsKey(key) || ext == null ? mStash.get(key) : ext.get(key);
     }
 
     public void putStash(String key, Object value) {

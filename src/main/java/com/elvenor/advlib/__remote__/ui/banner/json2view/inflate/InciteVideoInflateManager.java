@@ -29,9 +29,6 @@ public class InciteVideoInflateManager {
             @Override
             public void onSuccess(ResponseBody body) {
                 result.setResult(body.getCode() == 1, body.getCode());
-                if (body.getCode() == 1) {
-                    InciteMap.addCoinForSearchidList.add(searchId);
-                }
                 EventBus.get().post(MSG_ADD_COIN_RESULT, result);
             }
 

@@ -37,6 +37,20 @@ public class FlashImageView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        startShine();
+    }
+
+    @Override
+    public void setAlpha(float alpha) {
+        super.setAlpha(alpha);
+        startShine();
+    }
+
+    // 高光只在显示（已挂上且不透明度大于 0）时播放
+    private void startShine() {
+        if (mAnimator != null || !isAttachedToWindow() || getAlpha() <= 0) {
+            return;
+        }
         mAnimator = ValueAnimator.ofFloat(-1f, 2f);
         mAnimator.setDuration(1500);
         mAnimator.setRepeatCount(ValueAnimator.INFINITE);
