@@ -32,6 +32,7 @@ import java.util.Collections;
 public class HostActivity extends FragmentActivity {
     public LinearLayout content;
     public FrameLayout taskCenterContainer;
+    public ADBanner adBanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,9 @@ public class HostActivity extends FragmentActivity {
         taskCenterContainer = new FrameLayout(this);
         taskCenterContainer.setId(View.generateViewId());
         content.addView(taskCenterContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        // the app's ad slot at the bottom, where the SDK puts union ads
+        adBanner = new ADBanner(this);
+        content.addView(adBanner);
         setContentView(content);
     }
 

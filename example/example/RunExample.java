@@ -2,19 +2,23 @@
 // Start: mvn -B test -Dtest=RunExample
 package example;
 
-import com.elvenor.advlib.Waits;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
+import com.elvenor.advlib.Waits;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.Ch4omeFw.BottomWebNewDialog;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
 import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
 import com.elvenor.advlib.__remote__.ui.elements.VideoEndView;
-import com.elvenor.advlib.ui.front.InciteADActivity;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AwardTextView;
+import com.elvenor.advlib.trdparty.unionset.adapter.baidu.BaiduAdsAdapter;
+import com.elvenor.advlib.trdparty.unionset.common.IUnionCallback;
+import com.elvenor.advlib.ui.front.InciteADActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +30,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,6 +41,8 @@ import standin.StandIn;
 import standin.TaskService;
 
 import static com.elvenor.advlib.Views.find;
+import static com.elvenor.advlib.Views.png;
+import static com.elvenor.advlib.Views.shown;
 import static com.elvenor.advlib.Views.texts;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -122,5 +131,38 @@ public class RunExample {
             System.out.println("[rewarded " + (scene.isEmpty() ? "watch" : scene) + "] after the video: claims by member-1 = " + tasks.claims("member-1")
                     + ", toast " + (ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView())));
         }
+
+        // union ads (the SDK's ad flow calls the adapter) into the host's banner
+        standIn.serveFile("img.skydex.example/feed/7220140.png", png(Color.BLUE), "image/png");
+        IUnionCallback printer = new IUnionCallback() {
+            @Override
+            public void onReceive(String event, Map<String, Object> args) {
+                Map<String, Object> shown = new TreeMap<>(args);
+                shown.remove("adbanner");
+                System.out.println("[union] " + event + " " + shown);
+            }
+        };
+        BaiduAdsAdapter baidu = new BaiduAdsAdapter();
+        Map<String, Object> unionArgs = new HashMap<>();
+        unionArgs.put("appid", "host-app");
+        unionArgs.put("adbanner", host.adBanner);
+        unionArgs.put("native_ad_type", 1);
+        System.out.println("[union] baidu available: " + baidu.available());
+        baidu.requestAd(printer, "7220140", unionArgs);
+        Waits.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ImageView image = find(host.adBanner, ImageView.class);
+                return image != null && shown(image) != null;
+            }
+        });
+        ImageView feedImage = find(host.adBanner, ImageView.class);
+        System.out.println("[union] banner shows: " + texts(host.adBanner) + " and a " + shown(feedImage).getWidth() + "x"
+                + shown(feedImage).getHeight() + " image");
+        host.adBanner.performClick();
+        host.adBanner.removeAllViews();
+        unionArgs.put("native_ad_type", 7);
+        baidu.requestAd(printer, "7220141", unionArgs);
+        System.out.println("[union] banner shows: " + texts(host.adBanner));
     }
 }

@@ -1,0 +1,31 @@
+// Stand-in for the host app's union ad SDK (com.jifen.qukan.SkyDex*, a rebranded Baidu SDK that the host app
+// ships): a plain stand-in that answers locally, no network. Banner ad: a view that reports ready and
+// shown once attached.
+package com.jifen.qukan;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+public class SkyDexBanner extends TextView {
+    private SkyDexBannerListener mListener;
+    private boolean mShown;
+
+    public SkyDexBanner(Activity activity, String appid, String adslotId) {
+        super(activity);
+        setText("SkyDex banner " + adslotId);
+    }
+
+    public void setListener(SkyDexBannerListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mShown && mListener != null) {
+            mShown = true;
+            mListener.onAdReady();
+            mListener.onAdShow();
+        }
+    }
+}
