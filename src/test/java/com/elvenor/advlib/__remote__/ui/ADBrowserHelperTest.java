@@ -3,13 +3,13 @@ package com.elvenor.advlib.__remote__.ui;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+
+import com.elvenor.advlib.Apps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
@@ -29,12 +29,7 @@ public class ADBrowserHelperTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName main = new ComponentName("com.game", "com.game.Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
+        ComponentName main = Apps.install(app.getPackageManager(), "com.game", null);
         new ADBrowserHelper.Builder().jumpLauncher(app, null, "s1", "com.game").jump();
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
     }

@@ -75,7 +75,10 @@ public class NetUtils {
         });
     }
 
-    private static String read(InputStream is) throws IOException {
+    /**
+     * 读完并关闭流，按 UTF-8 成文本
+     */
+    public static String read(InputStream is) throws IOException {
         if (is == null) {
             return null;
         }

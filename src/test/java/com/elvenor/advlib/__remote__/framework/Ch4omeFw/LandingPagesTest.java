@@ -1,12 +1,11 @@
 package com.elvenor.advlib.__remote__.framework.Ch4omeFw;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.elvenor.advlib.Apps;
 import com.elvenor.advlib.Waits;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.Ch4omeFw.view.IWebviewProxy;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
@@ -75,22 +73,10 @@ public class LandingPagesTest {
         return standIn.awaitRequest("rcv.adsdk.example/report", "op1", op1, 5000);
     }
 
-    private void resolves(String pkg, String scheme) {
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        ComponentName app = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(scheme == null ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
-        filter.addCategory(scheme == null ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        pm.addIntentFilterForActivity(app, filter);
-    }
-
     @Test
     public void pagesLoadWithReportsAndTraceJsAndHandOtherSchemesToApps() throws Exception {
-        resolves("com.tencent.mm", "weixin");
-        resolves("com.game", "game");
+        Apps.install(activity.getPackageManager(), "com.tencent.mm", "weixin");
+        Apps.install(activity.getPackageManager(), "com.game", "game");
         for (ICh4omeLike webView : webViews(ad("", "{\"site_id\":3}"))) {
             ShadowWebView shadow = shadowOf(system(webView));
             ((IWebviewProxy) webView).loadWebUrl(PAGE);
@@ -133,7 +119,7 @@ public class LandingPagesTest {
             shadowOf(activity.getApplication()).clearNextStartedActivities();
             ShadowDialog.getLatestDialog().dismiss();
         }
-        resolves("com.game", null);
+        Apps.install(activity.getPackageManager(), "com.game", null);
         for (ICh4omeLike webView : webViews(ad("", "{\"app_package\":\"com.game\"}"))) {
             shadowOf(system(webView)).getDownloadListener().onDownloadStart("https://dl.adsdk.example/page.apk", "", "", "", 0);
             assertEquals("com.game", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());

@@ -1,9 +1,7 @@
 package com.elvenor.advlib.__remote__.framework.videoplayer;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.elvenor.advlib.Apps;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.elements.VideoEndView;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
@@ -137,13 +135,7 @@ public class PlayerDeckTest {
 
     @Test
     public void clicksFollowTheAdsInteraction() throws Exception {
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        ComponentName game = new ComponentName("com.game", "com.game.Open");
-        pm.addActivityIfNotPresent(game);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("game");
-        pm.addIntentFilterForActivity(game, filter);
+        Apps.install(activity.getPackageManager(), "com.game", "game");
 
         deck(ad("100077", ",\"interaction_type\":2,\"deeplink_url\":\"game://open\"")).performClick();
         assertEquals("game://open", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());

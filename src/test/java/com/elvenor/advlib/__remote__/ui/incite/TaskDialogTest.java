@@ -3,18 +3,17 @@ package com.elvenor.advlib.__remote__.ui.incite;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.elvenor.advlib.Apps;
 import com.elvenor.advlib.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -47,12 +46,7 @@ public class TaskDialogTest {
         });
         shadowOf(activity.getApplication()).getNextStartedActivity();
 
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        ComponentName main = new ComponentName("com.game", "com.game.Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
+        ComponentName main = Apps.install(activity.getPackageManager(), "com.game", null);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game")));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,16 +1,14 @@
 package com.elvenor.advlib.__remote__.core.proto.response;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
+
+import com.elvenor.advlib.Apps;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 
 import standin.StandIn;
@@ -39,13 +37,7 @@ public class AdsObjectTest {
                 + "\"clk\":[\"https://clk.adsdk.example/c?id=9\"]}");
         assertFalse(withDeeplink.handleDeeplink(app));
 
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName game = new ComponentName("com.game", "com.game.Open");
-        pm.addActivityIfNotPresent(game);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("game");
-        pm.addIntentFilterForActivity(game, filter);
+        Apps.install(app.getPackageManager(), "com.game", "game");
         assertTrue(withDeeplink.handleDeeplink(app));
         assertEquals("game://open/1", shadowOf(app).getNextStartedActivity().getDataString());
 

@@ -3,8 +3,8 @@ package com.elvenor.advlib.__remote__.ui.banner.json2view.cache;
 import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.framework.UniBundle;
+import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -27,13 +27,7 @@ public class JsonCache {
             return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return NetUtils.read(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
