@@ -27,17 +27,17 @@ public class EventBus extends Observable {
 
     public void post(int what, Object obj) {
         final EventMsg msg = new EventMsg(what, obj);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            setChanged();
-            notifyObservers(msg);
-            return;
-        }
-        HandlerUtil.getMainHandler().post(new Runnable() {
+        Runnable deliver = new Runnable() {
             @Override
             public void run() {
                 setChanged();
                 notifyObservers(msg);
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            deliver.run();
+        } else {
+            HandlerUtil.getMainHandler().post(deliver);
+        }
     }
 }
