@@ -164,5 +164,6 @@ public class RunExample {
         unionArgs.put("native_ad_type", 7);
         baidu.requestAd(printer, "7220141", unionArgs);
         System.out.println("[union] banner shows: " + texts(host.adBanner));
+        host.adBanner.getChildAt(0).performClick();
     }
 }

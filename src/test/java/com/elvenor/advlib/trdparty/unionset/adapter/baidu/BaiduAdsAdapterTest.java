@@ -30,8 +30,8 @@ import static com.elvenor.advlib.Views.find;
 import static com.elvenor.advlib.Views.png;
 import static com.elvenor.advlib.Views.shown;
 import static com.elvenor.advlib.Views.texts;
+import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,16 +89,17 @@ public class BaiduAdsAdapterTest {
     }
 
     @Test
-    public void bannerAndSplashShowTheSdkViewInTheBanner() {
+    public void bannerAndSplashShowTheSdkViewInTheBannerAndAreClicked() {
         request("slot-7", 7, mBanner);
-        assertNotNull(find(mBanner, SkyDexBanner.class));
         assertEquals(Collections.singletonList("SkyDex banner slot-7"), texts(mBanner));
-        assertEquals(Collections.singletonList("EVENT_ONSHOW"), mEvents);
+        find(mBanner, SkyDexBanner.class).performClick();
+        assertEquals(Arrays.asList("EVENT_ONSHOW", "EVENT_ONCLICK"), mEvents);
 
         mBanner.removeAllViews();
         request("slot-6", 6, mBanner);
         assertEquals(Collections.singletonList("SkyDex splash slot-6"), texts(mBanner));
-        assertEquals(Arrays.asList("EVENT_ONSHOW", "EVENT_ONSHOW"), mEvents);
+        withText(mBanner, "SkyDex splash slot-6").performClick();
+        assertEquals(Arrays.asList("EVENT_ONSHOW", "EVENT_ONCLICK", "EVENT_ONSHOW", "EVENT_ONCLICK"), mEvents);
         int expected = ICliUtils.PixelUtils.getScreenHeight(mBanner.getContext())
                 - ICliUtils.PixelUtils.dp2px(mBanner.getContext(), 107);
         assertEquals(expected, mBanner.getLayoutParams().height);
