@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -144,5 +145,9 @@ public class TaskCenterWidgetsTest {
         Waits.until(() -> header.getBackground() instanceof BitmapDrawable);
         assertEquals(30, ((BitmapDrawable) header.getBackground()).getBitmap().getWidth());
         assertEquals("今日已领金币数 >>", header.title.getText().toString());
+        File cache = new File(app.getCacheDir(), "advlib_img");
+        Waits.until(() -> cache.list((d, n) -> n.endsWith(".png")).length == 1);
+        PendingHeaderLayout cached = new PendingHeaderLayout(app);
+        Waits.until(() -> cached.getBackground() instanceof BitmapDrawable);
     }
 }
