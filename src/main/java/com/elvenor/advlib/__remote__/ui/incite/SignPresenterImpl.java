@@ -16,7 +16,7 @@ public class SignPresenterImpl implements ISignPresenter {
     }
 
     @Override
-    public void getSignData(int days, final int source, final boolean isSigned) {
+    public void getSignData(final int days, final int source, final boolean isSigned) {
         mModel.getSignData(days, source, new HttpLite.HttpCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody data) {
@@ -27,7 +27,12 @@ public class SignPresenterImpl implements ISignPresenter {
                 mModel.sign(source, new HttpLite.HttpCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody signed) {
-                        mView.updateSign(signed, true);
+                        if (signed.getCode() == 1) {
+                            mView.updateSign(signed, true);
+                        } else {
+                            // 别处已签过（code 2）等：重取签到数据来显示
+                            getSignData(days, source, true);
+                        }
                         mView.addCoinResult(signed, signed.getContinuous_day() * COIN_PER_DAY);
                     }
                 });

@@ -65,6 +65,15 @@ public class SignInTest {
     }
 
     @Test
+    public void viewsOpenedTogetherAllShowTheSignIn() throws Exception {
+        service.setSign("m1", 2, false);
+        final AppstoreSignView view = new AppstoreSignView(activity);
+        final TaskCenterBanner banner = new TaskCenterBanner(activity);
+        banner.loadData();
+        Waits.until(() -> texts(view).contains("已连续签到 3 天") && texts(banner).contains("明日可领取20金币"));
+    }
+
+    @Test
     public void bannerShowsTheSignCoins() throws Exception {
         service.setSign("m1", 4, true);
         final TaskCenterBanner banner = new TaskCenterBanner(activity);
