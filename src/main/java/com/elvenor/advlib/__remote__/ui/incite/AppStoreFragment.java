@@ -133,7 +133,8 @@ public class AppStoreFragment extends Fragment {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return grade.getApps().size();
+                // 多于一个 banner 时无限循环，AutoPlayViewPager 一直往后翻
+                return grade.getApps().size() > 1 ? Integer.MAX_VALUE : grade.getApps().size();
             }
 
             @Override
@@ -144,7 +145,7 @@ public class AppStoreFragment extends Fragment {
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
                 ImageView page = new ImageView(context);
-                final Task task = grade.getApps().get(position).getApps();
+                final Task task = grade.getApps().get(position % grade.getApps().size()).getApps();
                 ImageLoader2.get().load(task.getApp_logo(), page);
                 page.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,9 +1,11 @@
 package com.elvenor.advlib.__remote__.ui.incite.taskcenter;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.elvenor.advlib.Waits;
+import com.elvenor.advlib.__remote__.ui.incite.AutoPlayViewPager;
 import com.elvenor.advlib.__remote__.ui.incite.InciteADLayout;
 import com.elvenor.advlib.__remote__.ui.incite.MyTask;
 import com.elvenor.advlib.__remote__.ui.incite.MyTasksFragment;
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import example.HostActivity;
+import standin.StandIn;
 import standin.TaskService;
 
 import static com.elvenor.advlib.Views.find;
@@ -28,6 +32,7 @@ import static com.elvenor.advlib.Views.texts;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterLayoutTest {
@@ -73,5 +78,17 @@ public class TaskCenterLayoutTest {
         assertEquals(View.GONE, dot.getVisibility());
         MyTasksFragment.putMyTask(pending);
         assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void bannerCarouselGoesRoundItsBanners() throws Exception {
+        Tasks.service().setGrades("[{\"type\":4,\"apps\":[{\"idea_id\":1},{\"idea_id\":2}]}]");
+        final HostActivity.TaskCenterFragment fragment = Robolectric.buildActivity(HostActivity.class).setup().get().openTaskCenter("m1");
+        Waits.until(() -> StandIn.start().requests("task/grades").size() == 2 && find(fragment.taskCenter, AutoPlayViewPager.class) != null);
+        AutoPlayViewPager pager = find(fragment.taskCenter, AutoPlayViewPager.class);
+        for (int banner : new int[] {1, 0, 1}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AutoPlayViewPager.DELAY_MILLIS));
+            assertEquals(banner, pager.getCurrentItem() % 2);
+        }
     }
 }
