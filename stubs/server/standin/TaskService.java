@@ -3,6 +3,9 @@
 // In-memory state; answers are computed from the requests it got.
 package standin;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -57,7 +60,7 @@ public class TaskService {
         String member = req.params.get("memberid");
         String key = member == null ? "" : member;
         if ("grades".equals(op)) {
-            return StandIn.Response.json(mGrades);
+            return StandIn.Response.json(grades(key));
         } else if ("sign_data".equals(op)) {
             return sign(1, days(key), mSignedToday.contains(key), -1);
         } else if ("sign".equals(op)) {
@@ -91,6 +94,24 @@ public class TaskService {
             return StandIn.Response.json("{}");
         }
         return StandIn.Response.status(404);
+    }
+
+    // The stored grades without the apps this member has claimed.
+    private String grades(String member) {
+        try {
+            JSONArray grades = new JSONArray(mGrades);
+            for (int i = 0; i < grades.length(); i++) {
+                JSONArray apps = grades.getJSONObject(i).optJSONArray("apps");
+                for (int j = apps == null ? -1 : apps.length() - 1; j >= 0; j--) {
+                    if (mClaimed.contains(member + "#" + apps.getJSONObject(j).optInt("idea_id"))) {
+                        apps.remove(j);
+                    }
+                }
+            }
+            return grades.toString();
+        } catch (JSONException e) {
+            return mGrades;
+        }
     }
 
     private int days(String member) {
