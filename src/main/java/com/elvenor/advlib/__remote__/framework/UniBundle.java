@@ -22,6 +22,10 @@ public class UniBundle {
         return sp().getInt(key, 0);
     }
 
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
     public static long getLong(String key) {
         return sp().getLong(key, 0L);
     }

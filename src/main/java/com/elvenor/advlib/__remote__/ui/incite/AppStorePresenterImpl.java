@@ -1,5 +1,6 @@
 package com.elvenor.advlib.__remote__.ui.incite;
 
+import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.elements.RoundRectButton;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AddCoinListener;
@@ -22,7 +23,7 @@ public class AppStorePresenterImpl implements IAppStorePresenter {
     }
 
     /**
-     * 领取金币：成功时任务置为已领取并保存，发 EventMsg 11 与 25
+     * 领取金币：成功时任务置为已领取并保存，记下今日任务金币，发 EventMsg 11 与 25
      */
     @Override
     public void addCoin(final IAppStore app, final RoundRectButton button, final AddCoinListener listener) {
@@ -43,6 +44,11 @@ public class AppStorePresenterImpl implements IAppStorePresenter {
                 myTask.add_success = true;
                 myTask.time = System.currentTimeMillis();
                 TaskModel.saveMyTask(myTask);
+                int today = 0;
+                for (MyTask done : TaskModel.loadDoneTasksFromLocal()) {
+                    today += ICliUtils.DateUtils.isToday(done.getTime()) ? done.getCoin() : 0;
+                }
+                UniBundle.putInt(AppStoreFragment.sUserId + "taskCoin", today);
                 if (button != null) {
                     button.setText("已领取");
                 }

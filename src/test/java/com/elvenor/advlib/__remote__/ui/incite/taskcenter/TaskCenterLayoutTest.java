@@ -31,6 +31,7 @@ import static com.elvenor.advlib.Views.find;
 import static com.elvenor.advlib.Views.texts;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class TaskCenterLayoutTest {
         assertEquals("10", header.toDoAward.getText().toString());
         assertTrue(texts(fragment.taskCenter).containsAll(Arrays.asList("试玩", "Game", "Reader", "进行中")));
 
-        service.setGrades(Tasks.GRADES.replace("\"Reader\"", "\"Music\""));
+        service.setGrades(Tasks.GRADES.replace("\"Reader\"", "\"Music\"").replace("\"type\":2", "\"type\":3"));
         final AtomicInteger refreshed = new AtomicInteger();
         fragment.taskCenter.refresh(host, new TaskCenterRefreshListener() {
             @Override
@@ -70,6 +71,9 @@ public class TaskCenterLayoutTest {
 
         ((View) withText(fragment.taskCenter, "领取金币").getParent()).performClick();
         Waits.until(() -> "30".equals(banner.mTaskCoin.number.getText().toString()));
+        fragment.taskCenter.refresh(host, refreshed::incrementAndGet);
+        Waits.until(() -> refreshed.get() == 2 && texts(fragment.taskCenter).contains("今日已加30金币"));
+        assertFalse(texts(fragment.taskCenter).contains("Music"));
 
         ViewGroup myTab = (ViewGroup) find(fragment.taskCenter, InciteADLayout.TabLayout.class).getChildAt(1);
         View dot = myTab.getChildAt(1);
