@@ -22,6 +22,7 @@ import java.util.Observer;
 public class MyTasksFragment extends Fragment implements Observer {
     public static final int MSG_MY_TASK_CHANGED = 19;
 
+    private final IAppStorePresenter mPresenter = new AppStorePresenterImpl();
     private PendingHeaderLayout mHeader;
     private LinearLayout mList;
 
@@ -84,6 +85,10 @@ public class MyTasksFragment extends Fragment implements Observer {
                     dialog.setOnOpenClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (task.getState() == MyTask.STATE_CLAIMABLE) {
+                                mPresenter.addCoin(task, null, null);
+                                return;
+                            }
                             Intent launch = context.getPackageManager().getLaunchIntentForPackage(task.getPackageName());
                             if (launch != null) {
                                 context.startActivity(launch);

@@ -10,6 +10,7 @@ import com.elvenor.advlib.__remote__.ui.incite.InciteADLayout;
 import com.elvenor.advlib.__remote__.ui.incite.MyTask;
 import com.elvenor.advlib.__remote__.ui.incite.MyTasksFragment;
 import com.elvenor.advlib.__remote__.ui.incite.TaskCenterBanner;
+import com.elvenor.advlib.__remote__.ui.incite.TaskCenterItemLayout;
 import com.elvenor.advlib.__remote__.ui.incite.TaskModel;
 import com.elvenor.advlib.__remote__.ui.incite.Tasks;
 import com.elvenor.advlib.ui.front.TaskCenterRefreshListener;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -82,6 +84,21 @@ public class TaskCenterLayoutTest {
         assertEquals(View.GONE, dot.getVisibility());
         MyTasksFragment.putMyTask(pending);
         assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void claimOnTheMyPagePays() throws Exception {
+        TaskService service = Tasks.service();
+        MyTask claimable = new MyTask(Tasks.grade().getApps().get(1).getApps());
+        claimable.setState(MyTask.STATE_CLAIMABLE);
+        TaskModel.saveMyTask(claimable);
+        final HostActivity.TaskCenterFragment fragment = Robolectric.buildActivity(HostActivity.class).setup().get().openTaskCenter("m1");
+        Waits.until(() -> find(fragment.taskCenter, TaskCenterItemLayout.class) != null);
+        find(fragment.taskCenter, TaskCenterItemLayout.class).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取").performClick();
+        PendingHeaderLayout header = find(fragment.taskCenter, PendingHeaderLayout.class);
+        Waits.until(() -> "10".equals(header.gotAward.getText().toString()));
+        assertEquals(1, service.claims("m1"));
     }
 
     @Test
