@@ -1,7 +1,9 @@
 package com.elvenor.advlib.__remote__.ui.elements;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.elvenor.advlib.Waits;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
@@ -18,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 import standin.TaskService;
 
+import static com.elvenor.advlib.Views.find;
+import static com.elvenor.advlib.Views.png;
+import static com.elvenor.advlib.Views.shown;
 import static com.elvenor.advlib.Views.texts;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
@@ -32,9 +37,11 @@ public class InciteVideoEndViewTest {
         StandIn standIn = StandIn.start();
         standIn.reset();
         TaskService service = TaskService.install(standIn);
+        standIn.serveFile("img.adsdk.example/logo.png", png(Color.RED), "image/png");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsObject ad = new AdsObject();
         ad.unMarshal(new JSONObject("{\"search_id\":\"s10\",\"native_material\":{\"idea_id\":10,\"coin\":5,\"app_name\":\"Game\","
+                + "\"app_logo\":\"https://img.adsdk.example/logo.png\","
                 + "\"h5_url\":\"https://land.adsdk.example/10\",\"c_url\":\"https://dl.adsdk.example/10.apk\",\"interaction_type\":2}}"));
         ad.putStash("reward_type", 1);
         ad.putStash("memberid", "m1");
@@ -43,7 +50,9 @@ public class InciteVideoEndViewTest {
         end.setPlayerDeck(deck);
         activity.setContentView(end);
         end.show();
-        assertTrue(texts(end).containsAll(java.util.Arrays.asList("查看领金币", "下载领金币", "领取金币")));
+        assertTrue(texts(end).containsAll(java.util.Arrays.asList("Game", "查看领金币", "下载领金币", "领取金币")));
+
+        Waits.until(() -> shown(find(end, ImageView.class)) != null);
 
         withText(end, "重播").performClick();
         assertEquals("CLICK_REPLAY", standIn.awaitRequest("rcv.adsdk.example/report", "op1", "CLICK_REPLAY", 5000).params.get("op1"));

@@ -36,7 +36,8 @@ import java.util.Map;
 /**
  * json2view：把样式 JSON 的节点树生成 View 树
  * 节点：type、id、width/height（match、wrap 或尺寸）、margin/padding（一个值或 "l,t,r,b"）、layoutGravity、
- * orientation、gravity、text、hint、textColor、textSize、background、radius、src、options、visibility、onClick（点击表里的 key）、children
+ * orientation、gravity、text、hint、textColor、textSize、background、radius、src、options、visibility、onClick（点击表里的 key）、children、
+ * field（显示广告素材的这个字段：文字节点作 text，图片节点作 src）
  */
 public class Paser {
     private final Context mContext;
@@ -97,7 +98,7 @@ public class Paser {
         View view = createView(type, node);
         iView.setView(view);
         if (view instanceof TextView) {
-            ((TextView) view).setText(node.optString("text"));
+            ((TextView) view).setText(value(node, "text"));
             ((TextView) view).setGravity(gravity(node.optString("gravity", "center")));
         }
         if (view instanceof RoundRectButton) {
@@ -134,7 +135,7 @@ public class Paser {
     }
 
     private View createView(String type, JSONObject node) {
-        String src = node.optString("src");
+        String src = value(node, "src");
         switch (type) {
             case "LinearLayout":
                 LinearLayout layout = new LinearLayout(mContext);
@@ -179,6 +180,15 @@ public class Paser {
             default:
                 return new View(mContext);
         }
+    }
+
+    // 节点有 field 时取广告素材的该字段（没有时为空），否则取节点自己的 key
+    private String value(JSONObject node, String key) {
+        if (!node.has("field")) {
+            return node.optString(key);
+        }
+        JSONObject material = (JSONObject) mAdsObject.native_material.marshal();
+        return material.isNull(node.optString("field")) ? "" : material.optString(node.optString("field"));
     }
 
     private ViewGroup.LayoutParams layoutParams(JSONObject node, View parent) {
