@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InciteADActivityTest {
     private static final String VIDEO = "https://video.adsdk.example/incite.mp4";
+    private static final String H5 = "https://land.adsdk.example/h5";
     private TaskService service;
 
     @Before
@@ -72,11 +73,13 @@ public class InciteADActivityTest {
 
     @Test
     public void watchSceneRewardsTheMemberOncePerAdAndDay() throws Exception {
-        ActivityController<InciteADActivity> first = open("", "m1", "w1", "", ",\"app_name\":\"Game\"");
+        ActivityController<InciteADActivity> first = open("", "m1", "w1", "", ",\"app_name\":\"Game\",\"h5_url\":\"" + H5 + "\"");
         play(4);
         Waits.until(() -> service.claims("m1") == 1 && ShadowToast.getLatestToast() != null);
         assertEquals("+5 金币", texts(ShadowToast.getLatestToast().getView()).get(0));
         assertTrue(texts(first.get().getWindow().getDecorView()).contains("Game"));
+        withText(first.get().getWindow().getDecorView(), "查看详情").performClick();
+        assertEquals(H5, shadowOf(first.get()).getNextStartedActivity().getDataString());
 
         open("", "m1", "w1", "", "");
         play(4);

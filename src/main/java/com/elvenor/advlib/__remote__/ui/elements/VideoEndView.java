@@ -49,7 +49,7 @@ public class VideoEndView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 mAdsObject.onClickedReport();
-                ImageAndText.jumpTarget(context, mAdsObject, mAdsObject.native_material.c_url);
+                ImageAndText.jumpTarget(context, mAdsObject, mAdsObject.getDetailUrl());
             }
         });
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

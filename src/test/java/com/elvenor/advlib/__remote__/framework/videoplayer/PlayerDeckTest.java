@@ -77,7 +77,7 @@ public class PlayerDeckTest {
 
     @Test
     public void ownPlayerPlaysPausesSeeksEndsWithTheEndViewAndReplays() throws Exception {
-        PlayerDeck deck = deck(ad("", ""));
+        PlayerDeck deck = deck(ad("", ",\"h5_url\":\"https://land.adsdk.example/h5\""));
         deck.startPlay();
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertTrue(deck.isPlaying());
@@ -94,6 +94,8 @@ public class PlayerDeckTest {
         VideoEndView end = find(deck, VideoEndView.class);
         assertEquals(View.VISIBLE, end.getVisibility());
         assertNotNull(report("VIDEO_COMPLETE"));
+        withText(end, "查看详情").performClick();
+        assertEquals("https://land.adsdk.example/h5", shadowOf(activity).getNextStartedActivity().getDataString());
         withText(end, "重播").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         assertTrue(deck.isPlaying());

@@ -250,6 +250,13 @@ public class AdsObject extends JSONBeanFrm {
         report(context, "JUMP_LANDPAGE");
     }
 
+    /**
+     * 查看详情打开的页面：非下载广告有 h5_url 时用它，否则 c_url
+     */
+    public String getDetailUrl() {
+        return getInteractionType() != 2 && !TextUtils.isEmpty(native_material.h5_url) ? native_material.h5_url : native_material.c_url;
+    }
+
     public void jumpToFullScreenPage(Context context) {
         doJumpSurfing(context, null, native_material != null ? native_material.c_url : null);
     }

@@ -143,7 +143,7 @@ public class InciteVideoLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 mAdsObject.onClickedReport();
-                ImageAndText.jumpTarget(getContext(), mAdsObject, mAdsObject.native_material.c_url);
+                ImageAndText.jumpTarget(getContext(), mAdsObject, mAdsObject.getDetailUrl());
                 EventBus.get().post(MSG_CLICK_DETAIL, mAdsObject.getSearchID());
             }
         });
