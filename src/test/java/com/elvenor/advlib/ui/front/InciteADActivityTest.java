@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elvenor.advlib.Waits;
+import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.inflate.InciteMap;
 import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 import com.elvenor.advlib.__remote__.ui.incite.video.VideoCountDownDelayClose;
@@ -38,6 +39,7 @@ import static com.elvenor.advlib.Views.texts;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,14 +119,18 @@ public class InciteADActivityTest {
     public void conversionSceneClaimsAfterInstallOrDetailVisit() throws Exception {
         ActivityController<InciteADActivity> install = open("conversion_video", "m3", "c1", "", ",\"interaction_type\":2");
         assertTrue(texts(install.get().getWindow().getDecorView()).contains("安装领取30金币"));
+        withText(install.get().getWindow().getDecorView(), "立即下载").performClick();
+        install.pause().resume();
+        assertNull(StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 1000));
         EventBus.get().post(27, "com.game");
         install.pause().resume();
         Waits.until(() -> service.claims("m3") == 1);
         assertEquals("10", StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 5000).params.get("coin"));
 
-        ActivityController<InciteADActivity> detail = open("conversion_video", "m4", "c2", "", ",\"interaction_type\":1,\"c_url\":\"https://land.adsdk.example/c2\"");
+        ActivityController<InciteADActivity> detail = open("conversion_video", "m4", "c2", "", ",\"interaction_type\":1,\"h5_url\":\"" + H5 + "\"");
         assertTrue(texts(detail.get().getWindow().getDecorView()).contains("查看详情+30金币"));
-        withText(detail.get().getWindow().getDecorView(), "查看详情").performClick();
+        find(detail.get().getWindow().getDecorView(), PlayerDeck.class).performClick();
+        assertEquals(H5, shadowOf(detail.get()).getNextStartedActivity().getDataString());
         detail.pause().resume();
         Waits.until(() -> service.claims("m4") == 1);
     }

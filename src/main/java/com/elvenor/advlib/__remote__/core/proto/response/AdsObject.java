@@ -10,11 +10,13 @@ import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
+import com.elvenor.advlib.__remote__.ui.banner.BannerStyle.ImageAndText;
 import com.elvenor.advlib.__remote__.ui.elements.DownloadBar;
+import com.elvenor.advlib.__remote__.ui.incite.EventBus;
+import com.elvenor.advlib.__remote__.ui.incite.video.InciteVideoLayout;
 import com.elvenor.advlib.__remote__.utils.JSONBeanFrm;
 import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 import com.elvenor.advlib.trdparty.components.TrdPlayerView;
-import com.elvenor.advlib.ui.front.InciteADActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -298,18 +300,14 @@ public class AdsObject extends JSONBeanFrm {
     }
 
     /**
-     * 打开本广告的激励视频页
+     * 激励视频页里点击广告：上报点击，查看详情或下载；查看详情时通知页面
      */
     public void doInciteVideoClick(Context context) {
-        Intent intent = new Intent(context, InciteADActivity.class);
-        intent.putExtra("adslotid", getAdslotId());
-        intent.putExtra("award_type", "incite_video_page");
-        intent.putExtra("ad_json", marshal().toString());
-        intent.putExtra("award_count", native_material != null ? native_material.coin : 0);
-        intent.putExtra("coin_type", getCoinType());
-        intent.putExtra("incite_video_scene", getStash("incite_video_scene", ""));
-        intent.putExtra("qk_user_id", getStash("memberid", ""));
-        ICliUtils.startActivity(context, intent);
+        onClickedReport();
+        ImageAndText.jumpTarget(context, this, getDetailUrl());
+        if (getInteractionType() != 2) {
+            EventBus.get().post(InciteVideoLayout.MSG_CLICK_DETAIL, getSearchID());
+        }
     }
 
     public void setInitPlayerTime(long initPlayerTime) {

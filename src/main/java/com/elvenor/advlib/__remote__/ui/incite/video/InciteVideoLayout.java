@@ -14,7 +14,6 @@ import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2;
 import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
-import com.elvenor.advlib.__remote__.ui.banner.BannerStyle.ImageAndText;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.Paser;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.cache.JsonCache;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.inflate.InciteMap;
@@ -142,9 +141,7 @@ public class InciteVideoLayout extends RelativeLayout {
         clicks.put("incite_video_detail", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdsObject.onClickedReport();
-                ImageAndText.jumpTarget(getContext(), mAdsObject, mAdsObject.getDetailUrl());
-                EventBus.get().post(MSG_CLICK_DETAIL, mAdsObject.getSearchID());
+                mAdsObject.doInciteVideoClick(getContext());
             }
         });
         return clicks;
