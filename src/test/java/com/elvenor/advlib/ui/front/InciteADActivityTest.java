@@ -124,8 +124,9 @@ public class InciteADActivityTest {
         assertNull(StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 1000));
         EventBus.get().post(27, "com.game");
         install.pause().resume();
-        Waits.until(() -> service.claims("m3") == 1);
-        assertEquals("10", StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 5000).params.get("coin"));
+        Waits.until(() -> service.claims("m3") == 1 && ShadowToast.getLatestToast() != null);
+        assertEquals("+30 金币", texts(ShadowToast.getLatestToast().getView()).get(0));
+        assertEquals("30", StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 5000).params.get("coin"));
 
         ActivityController<InciteADActivity> detail = open("conversion_video", "m4", "c2", "", ",\"interaction_type\":1,\"h5_url\":\"" + H5 + "\"");
         assertTrue(texts(detail.get().getWindow().getDecorView()).contains("查看详情+30金币"));

@@ -242,7 +242,7 @@ public class InciteVideoLayout extends RelativeLayout {
             return;
         }
         final InciteMap.AddCoinMessage message = InciteMap.putCallback(mAdsObject.getSearchID());
-        final int coins = (twice ? 2 : 1) * mAdsObject.native_material.coin;
+        final int coins = InciteVideoInflateManager.getCoin(mAdsObject, twice);
         EventBus.get().register(new Observer() {
             @Override
             public void update(Observable o, Object arg) {

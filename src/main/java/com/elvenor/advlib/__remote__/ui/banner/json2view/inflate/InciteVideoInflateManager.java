@@ -24,8 +24,7 @@ public class InciteVideoInflateManager {
         final String searchId = ad.getSearchID();
         InciteMap.AddCoinMessage message = InciteMap.getCallback(searchId);
         final InciteMap.AddCoinMessage result = message != null ? message : InciteMap.putCallback(searchId);
-        final int coin = (ad.native_material != null ? ad.native_material.coin : 0) * (twice ? 2 : 1);
-        new TaskModel().addVideoCoin(ad.getStash("memberid", ""), ad, coin, new HttpLite.HttpCallback<ResponseBody>() {
+        new TaskModel().addVideoCoin(ad.getStash("memberid", ""), ad, getCoin(ad, twice), new HttpLite.HttpCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
                 result.setResult(body.getCode() == 1, body.getCode());
@@ -39,5 +38,12 @@ public class InciteVideoInflateManager {
                 EventBus.get().post(MSG_ADD_COIN_RESULT, result);
             }
         });
+    }
+
+    /**
+     * 领取的金币数；双倍领取是转化页的奖励，按页面气泡写的 coin × 6
+     */
+    public static int getCoin(AdsObject ad, boolean twice) {
+        return (ad.native_material != null ? ad.native_material.coin : 0) * (twice ? 6 : 1);
     }
 }
