@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +64,7 @@ public class InciteADActivityTest {
         intent.putExtra("adslotid", "slot11");
         intent.putExtra("award_type", "incite_video_page");
         intent.putExtra("ad_json", "{\"search_id\":\"" + searchId + "\",\"feature_id\":\"" + feature + "\",\"native_material\":{\"url\":\"" + VIDEO
-                + "\",\"duration\":3,\"coin\":5,\"idea_id\":11,\"app_package\":\"com.game\"" + material + "},\"ext\":{\"wx_name\":\"gzh\"}}");
+                + "\",\"duration\":3,\"coin\":5,\"idea_id\":11,\"app_package\":\"com.game\"" + material + "},\"ext\":{\"wx_name\":\"gzh\",\"countdown\":1}}");
         intent.putExtra("incite_video_scene", scene);
         intent.putExtra("qk_user_id", member);
         return Robolectric.buildActivity(InciteADActivity.class, intent).setup();
@@ -106,12 +107,17 @@ public class InciteADActivityTest {
         assertEquals(1, service.claims("m2"));
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("member_id", "").commit();
-        Activity noMember = open("fans_video", "", "f3", "", ",\"ext_video_tag_title\":\"Fans\"").get();
-        withText(noMember.getWindow().getDecorView(), "关注").performClick();
+        ActivityController<InciteADActivity> noMember = open("fans_video", "", "f3", "", ",\"ext_video_tag_title\":\"Fans\"");
+        withText(noMember.get().getWindow().getDecorView(), "关注").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WeixinDialog);
-        ClipboardManager cm = (ClipboardManager) noMember.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) noMember.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("gzh", String.valueOf(cm.getText()));
-        play(4);
+        play(2);
+        noMember.pause().resume();
+        play(2);
+        assertTrue(texts(noMember.get().getWindow().getDecorView()).contains("去关注"));
+        noMember.pause().resume();
+        assertFalse(find(noMember.get().getWindow().getDecorView(), PlayerDeck.class).isPlaying());
         assertEquals(1, service.claims("m2"));
     }
 
@@ -134,6 +140,14 @@ public class InciteADActivityTest {
         assertEquals(H5, shadowOf(detail.get()).getNextStartedActivity().getDataString());
         detail.pause().resume();
         Waits.until(() -> service.claims("m4") == 1);
+    }
+
+    @Test
+    public void noCoinsWhenTheVideoCannotPlay() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)), new IOException());
+        open("", "m5", "n1", "", "");
+        play(4);
+        assertNull(StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 1000));
     }
 
     @Test

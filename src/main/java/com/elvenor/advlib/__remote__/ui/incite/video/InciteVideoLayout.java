@@ -52,6 +52,7 @@ public class InciteVideoLayout extends RelativeLayout {
     private View mStartBoard;
     private View mFloatBoard;
     private View mEndBoard;
+    private boolean isVideoEnd;
 
     public InciteVideoLayout(Context context, AdsObject adsObject, Intent intent) {
         super(context);
@@ -83,6 +84,31 @@ public class InciteVideoLayout extends RelativeLayout {
             @Override
             public void onFinish() {
                 finishView(getContext());
+            }
+        });
+        // 倒计时随视频走：开播时开始，停止或出错时暂停
+        mPlayerDeck.setVideoPlayListener(new PlayerDeck.VideoPlayListener() {
+            @Override
+            public void onPlayStart() {
+                isVideoEnd = false;
+                if (!mCountDown.isFinished()) {
+                    InciteVideoLayout.this.onPlayStart();
+                }
+            }
+
+            @Override
+            public void onPlayStop() {
+                mCountDown.pause();
+            }
+
+            @Override
+            public void onPlayEnd() {
+                isVideoEnd = true;
+            }
+
+            @Override
+            public void onPlayError() {
+                mCountDown.pause();
             }
         });
         addView(mPlayerDeck, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -283,11 +309,9 @@ public class InciteVideoLayout extends RelativeLayout {
     }
 
     public void onActivityResume(Activity activity) {
-        if (mPlayerDeck.isPlaying() || mCountDown.isFinished()) {
-            return;
+        if (!mPlayerDeck.isPlaying() && !isVideoEnd) {
+            mPlayerDeck.startPlay();
         }
-        mPlayerDeck.startPlay();
-        onPlayStart();
     }
 
     public void onActivityPause(Activity activity) {
