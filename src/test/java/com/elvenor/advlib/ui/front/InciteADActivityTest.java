@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elvenor.advlib.Waits;
+import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.inflate.InciteMap;
 import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 import com.elvenor.advlib.__remote__.ui.incite.video.VideoCountDownDelayClose;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -38,12 +40,14 @@ import static com.elvenor.advlib.Views.texts;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InciteADActivityTest {
     private static final String VIDEO = "https://video.adsdk.example/incite.mp4";
+    private static final String H5 = "https://land.adsdk.example/h5";
     private TaskService service;
 
     @Before
@@ -60,7 +64,7 @@ public class InciteADActivityTest {
         intent.putExtra("adslotid", "slot11");
         intent.putExtra("award_type", "incite_video_page");
         intent.putExtra("ad_json", "{\"search_id\":\"" + searchId + "\",\"feature_id\":\"" + feature + "\",\"native_material\":{\"url\":\"" + VIDEO
-                + "\",\"duration\":3,\"coin\":5,\"idea_id\":11,\"app_package\":\"com.game\"" + material + "},\"ext\":{\"wx_name\":\"gzh\"}}");
+                + "\",\"duration\":3,\"coin\":5,\"idea_id\":11,\"app_package\":\"com.game\"" + material + "},\"ext\":{\"wx_name\":\"gzh\",\"countdown\":1}}");
         intent.putExtra("incite_video_scene", scene);
         intent.putExtra("qk_user_id", member);
         return Robolectric.buildActivity(InciteADActivity.class, intent).setup();
@@ -72,11 +76,13 @@ public class InciteADActivityTest {
 
     @Test
     public void watchSceneRewardsTheMemberOncePerAdAndDay() throws Exception {
-        ActivityController<InciteADActivity> first = open("", "m1", "w1", "", ",\"app_name\":\"Game\"");
+        ActivityController<InciteADActivity> first = open("", "m1", "w1", "", ",\"app_name\":\"Game\",\"h5_url\":\"" + H5 + "\"");
         play(4);
         Waits.until(() -> service.claims("m1") == 1 && ShadowToast.getLatestToast() != null);
         assertEquals("+5 金币", texts(ShadowToast.getLatestToast().getView()).get(0));
         assertTrue(texts(first.get().getWindow().getDecorView()).contains("Game"));
+        withText(first.get().getWindow().getDecorView(), "查看详情").performClick();
+        assertEquals(H5, shadowOf(first.get()).getNextStartedActivity().getDataString());
 
         open("", "m1", "w1", "", "");
         play(4);
@@ -101,12 +107,17 @@ public class InciteADActivityTest {
         assertEquals(1, service.claims("m2"));
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("member_id", "").commit();
-        Activity noMember = open("fans_video", "", "f3", "", ",\"ext_video_tag_title\":\"Fans\"").get();
-        withText(noMember.getWindow().getDecorView(), "关注").performClick();
+        ActivityController<InciteADActivity> noMember = open("fans_video", "", "f3", "", ",\"ext_video_tag_title\":\"Fans\"");
+        withText(noMember.get().getWindow().getDecorView(), "关注").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WeixinDialog);
-        ClipboardManager cm = (ClipboardManager) noMember.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) noMember.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("gzh", String.valueOf(cm.getText()));
-        play(4);
+        play(2);
+        noMember.pause().resume();
+        play(2);
+        assertTrue(texts(noMember.get().getWindow().getDecorView()).contains("去关注"));
+        noMember.pause().resume();
+        assertFalse(find(noMember.get().getWindow().getDecorView(), PlayerDeck.class).isPlaying());
         assertEquals(1, service.claims("m2"));
     }
 
@@ -114,16 +125,29 @@ public class InciteADActivityTest {
     public void conversionSceneClaimsAfterInstallOrDetailVisit() throws Exception {
         ActivityController<InciteADActivity> install = open("conversion_video", "m3", "c1", "", ",\"interaction_type\":2");
         assertTrue(texts(install.get().getWindow().getDecorView()).contains("安装领取30金币"));
+        withText(install.get().getWindow().getDecorView(), "立即下载").performClick();
+        install.pause().resume();
+        assertNull(StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 1000));
         EventBus.get().post(27, "com.game");
         install.pause().resume();
-        Waits.until(() -> service.claims("m3") == 1);
-        assertEquals("10", StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 5000).params.get("coin"));
+        Waits.until(() -> service.claims("m3") == 1 && ShadowToast.getLatestToast() != null);
+        assertEquals("+30 金币", texts(ShadowToast.getLatestToast().getView()).get(0));
+        assertEquals("30", StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 5000).params.get("coin"));
 
-        ActivityController<InciteADActivity> detail = open("conversion_video", "m4", "c2", "", ",\"interaction_type\":1,\"c_url\":\"https://land.adsdk.example/c2\"");
+        ActivityController<InciteADActivity> detail = open("conversion_video", "m4", "c2", "", ",\"interaction_type\":1,\"h5_url\":\"" + H5 + "\"");
         assertTrue(texts(detail.get().getWindow().getDecorView()).contains("查看详情+30金币"));
-        withText(detail.get().getWindow().getDecorView(), "查看详情").performClick();
+        find(detail.get().getWindow().getDecorView(), PlayerDeck.class).performClick();
+        assertEquals(H5, shadowOf(detail.get()).getNextStartedActivity().getDataString());
         detail.pause().resume();
         Waits.until(() -> service.claims("m4") == 1);
+    }
+
+    @Test
+    public void noCoinsWhenTheVideoCannotPlay() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)), new IOException());
+        open("", "m5", "n1", "", "");
+        play(4);
+        assertNull(StandIn.start().awaitRequest("api.coinsdk.example/task/add_coin", 1000));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2;
 import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
-import com.elvenor.advlib.__remote__.ui.banner.BannerStyle.ImageAndText;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.Paser;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.cache.JsonCache;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.inflate.InciteMap;
@@ -53,6 +52,7 @@ public class InciteVideoLayout extends RelativeLayout {
     private View mStartBoard;
     private View mFloatBoard;
     private View mEndBoard;
+    private boolean isVideoEnd;
 
     public InciteVideoLayout(Context context, AdsObject adsObject, Intent intent) {
         super(context);
@@ -84,6 +84,31 @@ public class InciteVideoLayout extends RelativeLayout {
             @Override
             public void onFinish() {
                 finishView(getContext());
+            }
+        });
+        // 倒计时随视频走：开播时开始，停止或出错时暂停
+        mPlayerDeck.setVideoPlayListener(new PlayerDeck.VideoPlayListener() {
+            @Override
+            public void onPlayStart() {
+                isVideoEnd = false;
+                if (!mCountDown.isFinished()) {
+                    InciteVideoLayout.this.onPlayStart();
+                }
+            }
+
+            @Override
+            public void onPlayStop() {
+                mCountDown.pause();
+            }
+
+            @Override
+            public void onPlayEnd() {
+                isVideoEnd = true;
+            }
+
+            @Override
+            public void onPlayError() {
+                mCountDown.pause();
             }
         });
         addView(mPlayerDeck, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -142,9 +167,7 @@ public class InciteVideoLayout extends RelativeLayout {
         clicks.put("incite_video_detail", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdsObject.onClickedReport();
-                ImageAndText.jumpTarget(getContext(), mAdsObject, mAdsObject.native_material.c_url);
-                EventBus.get().post(MSG_CLICK_DETAIL, mAdsObject.getSearchID());
+                mAdsObject.doInciteVideoClick(getContext());
             }
         });
         return clicks;
@@ -245,7 +268,7 @@ public class InciteVideoLayout extends RelativeLayout {
             return;
         }
         final InciteMap.AddCoinMessage message = InciteMap.putCallback(mAdsObject.getSearchID());
-        final int coins = (twice ? 2 : 1) * mAdsObject.native_material.coin;
+        final int coins = InciteVideoInflateManager.getCoin(mAdsObject, twice);
         EventBus.get().register(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -286,11 +309,9 @@ public class InciteVideoLayout extends RelativeLayout {
     }
 
     public void onActivityResume(Activity activity) {
-        if (mPlayerDeck.isPlaying() || mCountDown.isFinished()) {
-            return;
+        if (!mPlayerDeck.isPlaying() && !isVideoEnd) {
+            mPlayerDeck.startPlay();
         }
-        mPlayerDeck.startPlay();
-        onPlayStart();
     }
 
     public void onActivityPause(Activity activity) {
