@@ -24,10 +24,10 @@ public class DownloadFileUtils {
      * 广告的 APK 已下载完成时返回该文件，否则 null
      */
     public static File isDownloadFileExist(Context context, AdsObject ad) {
-        if (ad == null || ad.native_material == null || TextUtils.isEmpty(ad.native_material.c_url)) {
+        if (ad == null || TextUtils.isEmpty(ad.getDownloadUrl())) {
             return null;
         }
-        DownloadEntity entity = DownloadDao.getInstance(context).queryByDownloadKey(ad.getDownloadKey(ad.native_material.c_url));
+        DownloadEntity entity = DownloadDao.getInstance(context).queryByDownloadKey(ad.getDownloadKey(ad.getDownloadUrl()));
         return isDownloadFinish(entity) ? new File(entity.storagePath, entity.fileName) : null;
     }
 }

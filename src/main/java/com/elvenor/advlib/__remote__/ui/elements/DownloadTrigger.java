@@ -98,7 +98,7 @@ public class DownloadTrigger extends FrameLayout implements IProgressIndicator, 
                 return;
             }
         }
-        DownloadMan man = mAdsObject.initDman(context, mAdsObject.native_material != null ? mAdsObject.native_material.c_url : null);
+        DownloadMan man = mAdsObject.initDman(context, mAdsObject.getDownloadUrl());
         if (man == null) {
             return;
         }

@@ -117,8 +117,7 @@ public class InciteDialogNew extends ProgressIndicatorDialog {
      * 广告已有的下载进度显示到下载条上
      */
     protected void bindDownloadListener() {
-        DownloadMan man = datamodel.native_material == null ? null
-                : DownloadMan.getDownloadMan(datamodel.getDownloadKey(datamodel.native_material.c_url));
+        DownloadMan man = DownloadMan.getDownloadMan(datamodel.getDownloadKey(datamodel.getDownloadUrl()));
         if (man != null && mDownloadBar != null) {
             man.setDownloadProgressListener(mDownloadBar.getDownloadTrigger());
         }

@@ -3,6 +3,7 @@ package com.elvenor.advlib.__remote__.framework.Ch4omeFw;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.elvenor.advlib.Apps;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandIn;
 
 import static com.elvenor.advlib.Views.texts;
+import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,16 +109,22 @@ public class LandingPagesTest {
 
     @Test
     public void pageDownloadsShowTheInciteDialogThenInstallOrOpenTheApp() throws Exception {
-        standIn.serveFile("dl.adsdk.example/page.apk", new byte[30000], "application/vnd.android.package-archive");
-        for (ICh4omeLike webView : webViews(ad("303", "{\"sub_category\":2,\"coin\":5,\"app_name\":\"Game\",\"app_package\":\"com.game\"}"))) {
-            shadowOf(system(webView)).getDownloadListener().onDownloadStart("https://dl.adsdk.example/page.apk", "", "", "application/octet-stream", 30000);
+        for (ICh4omeLike webView : webViews(ad("303", "{\"sub_category\":2,\"coin\":5,\"app_name\":\"Game\",\"app_package\":\"com.game\","
+                + "\"c_url\":\"" + PAGE + "\"}"))) {
+            String apk = "/" + webView.getClass().getSimpleName() + ".apk";
+            standIn.serveFile("dl.adsdk.example" + apk, new byte[30000], "application/vnd.android.package-archive");
+            shadowOf(system(webView)).getDownloadListener().onDownloadStart("https://dl.adsdk.example" + apk, "", "", "application/octet-stream", 30000);
             assertTrue(ShadowDialog.getLatestDialog() instanceof InciteDialogNew);
-            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("+5金币"));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(dialog).contains("+5金币"));
             Waits.until(() -> {
                 Intent started = shadowOf(activity.getApplication()).peekNextStartedActivity();
                 return started != null && "application/vnd.android.package-archive".equals(started.getType());
             });
             shadowOf(activity.getApplication()).clearNextStartedActivities();
+            // the dialog's button installs the page's APK, not the ad's c_url
+            ((View) withText(dialog, "立即安装").getParent()).performClick();
+            assertTrue(shadowOf(activity.getApplication()).getNextStartedActivity().getData().getPath().endsWith(apk));
             ShadowDialog.getLatestDialog().dismiss();
         }
         Apps.install(activity.getPackageManager(), "com.game", null);

@@ -200,6 +200,13 @@ public class AdsObject extends JSONBeanFrm {
     }
 
     /**
+     * 本广告要下载的 APK：落地页里点过的下载链接，没有时为 c_url
+     */
+    public String getDownloadUrl() {
+        return getStash("landpage_download_url", native_material != null ? native_material.c_url : null);
+    }
+
+    /**
      * 本广告 APK 的下载管理
      */
     public DownloadMan initDman(Context context, String url) {
