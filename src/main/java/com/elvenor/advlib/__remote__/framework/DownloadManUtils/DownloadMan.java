@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.db.DownloadDao;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
+import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ public class DownloadMan {
 
     private final Context mContext;
     private final DownloadEntity mEntity;
+    private final Map<Object, Object> mCustomMap;    // 安装相关数据：激活链接、金币、用户等
     private final List<DownloadProgressListener> mListeners = new CopyOnWriteArrayList<>();
     private volatile boolean mPauseRequested;
 
@@ -57,6 +60,7 @@ public class DownloadMan {
 
     private DownloadMan(Builder b) {
         mContext = b.mContext;
+        mCustomMap = b.mCustomMap;
         DownloadEntity saved = DownloadDao.getInstance(mContext).queryByDownloadKey(b.mDownloadKey);
         if (saved != null) {
             mEntity = saved;
@@ -224,6 +228,13 @@ public class DownloadMan {
                 UniBundle.putLong("sp_time_app_add", System.currentTimeMillis());
                 EventBus.get().post(MSG_PACKAGE_ADDED, packageName);
                 EventBus.get().post(MSG_APP_INSTALLED, packageName);
+                for (DownloadMan man : sDownloadMans.values()) {
+                    // 装上的是这个下载的包：请求它的激活链接
+                    String activation = man.mCustomMap != null ? (String) man.mCustomMap.get("MAP_KEY_ACTIVATION_URL") : null;
+                    if (packageName != null && packageName.equals(man.mEntity.packageName) && !TextUtils.isEmpty(activation)) {
+                        NetUtils.AsyncRequest(activation, "", null);
+                    }
+                }
             }
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

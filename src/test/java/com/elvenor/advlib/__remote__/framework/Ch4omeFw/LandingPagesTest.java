@@ -2,6 +2,7 @@ package com.elvenor.advlib.__remote__.framework.Ch4omeFw;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -110,7 +111,7 @@ public class LandingPagesTest {
     @Test
     public void pageDownloadsShowTheInciteDialogThenInstallOrOpenTheApp() throws Exception {
         for (ICh4omeLike webView : webViews(ad("303", "{\"sub_category\":2,\"coin\":5,\"app_name\":\"Game\",\"app_package\":\"com.game\","
-                + "\"c_url\":\"" + PAGE + "\"}"))) {
+                + "\"c_url\":\"" + PAGE + "\",\"activation_url\":\"https://act.adsdk.example/on\"}"))) {
             String apk = "/" + webView.getClass().getSimpleName() + ".apk";
             standIn.serveFile("dl.adsdk.example" + apk, new byte[30000], "application/vnd.android.package-archive");
             shadowOf(system(webView)).getDownloadListener().onDownloadStart("https://dl.adsdk.example" + apk, "", "", "application/octet-stream", 30000);
@@ -127,6 +128,8 @@ public class LandingPagesTest {
             assertTrue(shadowOf(activity.getApplication()).getNextStartedActivity().getData().getPath().endsWith(apk));
             ShadowDialog.getLatestDialog().dismiss();
         }
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game")));
+        Waits.until(() -> standIn.requests("act.adsdk.example/on").size() == 2);
         Apps.install(activity.getPackageManager(), "com.game", null);
         for (ICh4omeLike webView : webViews(ad("", "{\"app_package\":\"com.game\"}"))) {
             shadowOf(system(webView)).getDownloadListener().onDownloadStart("https://dl.adsdk.example/page.apk", "", "", "", 0);
