@@ -3,7 +3,6 @@ package com.elvenor.advlib.__remote__.ui.elements;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,12 +34,7 @@ public class DownloadTrigger extends FrameLayout implements IProgressIndicator, 
         button.setGravity(Gravity.CENTER);
         mTitle = button;
         addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                performAction();
-            }
-        });
+        setClickable(true);
         if (DownloadFileUtils.isDownloadFileExist(context, ad) != null) {
             setProgressAndState(ProgressIndicatorState.Finished, 100);
         }
@@ -84,6 +78,15 @@ public class DownloadTrigger extends FrameLayout implements IProgressIndicator, 
             default:
                 mTitle.setText(mDefaultText);
         }
+    }
+
+    /**
+     * 点击时先做下载按钮自己的动作，再交给调用方设置的点击监听
+     */
+    @Override
+    public boolean performClick() {
+        performAction();
+        return super.performClick();
     }
 
     /**

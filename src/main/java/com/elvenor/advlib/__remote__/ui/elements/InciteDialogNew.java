@@ -105,12 +105,9 @@ public class InciteDialogNew extends ProgressIndicatorDialog {
     }
 
     /**
-     * 下载条的点击：开始下载（已下载完成时安装）
+     * 下载条的点击（下载、暂停或安装由 DownloadTrigger 自己做），供子类上报
      */
     protected void actionBtnClick() {
-        if (mDownloadBar != null) {
-            mDownloadBar.getDownloadTrigger().performAction();
-        }
     }
 
     /**

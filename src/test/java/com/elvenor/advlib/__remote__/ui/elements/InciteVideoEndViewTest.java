@@ -21,6 +21,7 @@ import standin.TaskService;
 import static com.elvenor.advlib.Views.texts;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,10 @@ public class InciteVideoEndViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("不能重复领取金币", ShadowToast.getTextOfLatestToast());
         assertEquals(1, service.claims("m1"));
+
+        standIn.serveFile("dl.adsdk.example/10.apk", new byte[1000], "application/vnd.android.package-archive");
+        ((android.view.View) withText(end, "下载领金币").getParent()).performClick();
+        assertNotNull(standIn.awaitRequest("rcv.adsdk.example/report", "op1", "CLICK_DOWNLOAD_TO_GET_COIN", 5000));
+        assertNotNull(standIn.awaitRequest("dl.adsdk.example/10.apk", 5000));
     }
 }
