@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
@@ -44,6 +45,7 @@ public class ADBrowserHelper {
             mIntent = new Intent(Intent.ACTION_VIEW);
             mIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
             mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            DownloadMan.registerPackageReceiver(context);
             return this;
         }
 

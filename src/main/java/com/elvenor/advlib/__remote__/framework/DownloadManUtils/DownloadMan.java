@@ -214,9 +214,9 @@ public class DownloadMan {
     }
 
     /**
-     * 下载完成后监听安装：新装的包名经 EventBus 发出
+     * 下载完成或调起安装器后监听安装：新装的包名经 EventBus 发出
      */
-    private static synchronized void registerPackageReceiver(Context context) {
+    public static synchronized void registerPackageReceiver(Context context) {
         if (sReceiverContext == context.getApplicationContext()) {
             return;
         }

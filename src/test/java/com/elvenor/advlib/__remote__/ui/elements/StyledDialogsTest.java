@@ -1,11 +1,16 @@
 package com.elvenor.advlib.__remote__.ui.elements;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadEntity;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.db.DownloadDao;
 import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 
 import org.json.JSONObject;
@@ -16,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import standin.StandIn;
@@ -58,11 +64,23 @@ public class StyledDialogsTest {
             }
         }
 
-        InstallDialog installed = new InstallDialog(activity, 12, ad(2));
+        // its APK was downloaded earlier (another run of the app): installing it still closes the dialog
+        AdsObject earlier = ad(2);
+        earlier.native_material.c_url = "https://dl.adsdk.example/earlier.apk";
+        DownloadEntity row = new DownloadEntity();
+        row.downloadKey = earlier.getDownloadKey(earlier.native_material.c_url);
+        row.storagePath = activity.getFilesDir().getAbsolutePath();
+        row.fileName = "earlier.apk";
+        row.status = DownloadMan.STATUS_FINISHED;
+        new File(row.storagePath, row.fileName).createNewFile();
+        DownloadDao.getInstance(activity).save(row);
+        InstallDialog installed = new InstallDialog(activity, 12, earlier);
         installed.show();
         EventBus.get().post(23, "com.other");
         assertTrue(installed.isShowing());
-        EventBus.get().post(23, "com.game");
+        ((View) withText(content(installed), "立即安装").getParent()).performClick();
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game")));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(installed.isShowing());
 
         InstallDialog noStyle = new InstallDialog(activity, 12, ad(5));
