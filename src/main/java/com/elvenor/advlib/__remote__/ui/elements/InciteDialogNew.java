@@ -66,6 +66,7 @@ public class InciteDialogNew extends ProgressIndicatorDialog {
         TextView coinView = (TextView) paser.getViewById("coin");
         if (coinView != null) {
             coinView.setText("+" + coin + "金币");
+            coinView.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);
         }
         View close = paser.getViewById("close");
         if (close != null) {

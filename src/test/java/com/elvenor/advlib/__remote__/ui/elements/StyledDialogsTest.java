@@ -83,6 +83,10 @@ public class StyledDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(installed.isShowing());
 
+        DownloadDialog noCoin = new DownloadDialog(activity, ad(1));
+        noCoin.show();
+        assertEquals("[, ×, Game, 立即下载]", texts(content(noCoin)).toString());
+
         InstallDialog noStyle = new InstallDialog(activity, 12, ad(5));
         noStyle.show();
         assertFalse(noStyle.isShowing());
