@@ -75,7 +75,8 @@ public class DownloadMan {
             mEntity.packageName = b.mPackageName;
             mEntity.appName = b.mAppName;
             File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            mEntity.storagePath = (dir != null ? dir : new File(mContext.getFilesDir(), "download")).getAbsolutePath();
+            // 每个下载 key 一个目录：不同广告的同名 APK 不共用一个文件
+            mEntity.storagePath = new File(dir != null ? dir : new File(mContext.getFilesDir(), "download"), b.mDownloadKey).getAbsolutePath();
             mEntity.status = STATUS_NEW;
         }
     }
@@ -109,13 +110,14 @@ public class DownloadMan {
         if (mEntity.status == STATUS_DOWNLOADING || mEntity.status == STATUS_FINISHED) {
             return;
         }
+        final boolean resume = mEntity.status == STATUS_PAUSED;
         mPauseRequested = false;
         mEntity.status = STATUS_DOWNLOADING;
         DownloadDao.getInstance(mContext).save(mEntity);
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                download();
+                download(resume);
             }
         });
     }
@@ -127,12 +129,13 @@ public class DownloadMan {
         mPauseRequested = true;
     }
 
-    private void download() {
+    private void download(boolean resume) {
         File file = new File(mEntity.storagePath, mEntity.fileName);
         HttpURLConnection conn = null;
         try {
             file.getParentFile().mkdirs();
-            long offset = file.exists() ? file.length() : 0;
+            // 只续传本下载暂停时留下的文件，否则从头下载
+            long offset = resume && file.length() == mEntity.currentSize ? file.length() : 0;
             conn = (HttpURLConnection) new URL(mEntity.downloadUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(15000);

@@ -3,6 +3,7 @@ package com.elvenor.advlib.__remote__.framework.DownloadManUtils;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.elvenor.advlib.Waits;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.db.DownloadDao;
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class DownloadManTest {
 
     // built the way Ch4omeLite builds it for a page's APK link
     private DownloadMan build(String key, String url) {
-        DownloadMan man = DownloadMan.builder(app).fileName(key + ".apk").downloadUrl(url).appName("Game")
+        DownloadMan man = DownloadMan.builder(app).fileName(url.substring(url.lastIndexOf('/') + 1)).downloadUrl(url).appName("Game")
                 .packageName("com.game").logoUrl("https://cdn.adsdk.example/logo.png")
                 .customMap(new HashMap<Object, Object>()).downloadKey(key).build();
         man.setDownloadProgressListener(new DownloadMan.DownloadProgressListener() {
@@ -74,6 +74,21 @@ public class DownloadManTest {
             }
         });
         return man;
+    }
+
+    // a download row an earlier run of the app left, and the bytes its file holds
+    private DownloadEntity leftBehind(String key, String url, int status, long currentSize, byte[] file) throws Exception {
+        DownloadEntity left = new DownloadEntity();
+        left.downloadKey = key;
+        left.downloadUrl = url;
+        left.storagePath = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        left.fileName = url.substring(url.lastIndexOf('/') + 1);
+        left.status = status;
+        left.currentSize = currentSize;
+        left.totalSize = apk.length;
+        Files.write(new File(left.storagePath, left.fileName).toPath(), file);
+        DownloadDao.getInstance(app).save(left);
+        return left;
     }
 
     private void awaitEnd() throws Exception {
@@ -121,16 +136,7 @@ public class DownloadManTest {
     @Test
     public void pausedDownloadResumesFromItsOffset() throws Exception {
         standIn.serveFile("dl.adsdk.example/part.apk", apk, "application/vnd.android.package-archive");
-        DownloadEntity left = new DownloadEntity();
-        left.downloadKey = "k2";
-        left.downloadUrl = "https://dl.adsdk.example/part.apk";
-        left.storagePath = app.getFilesDir().getAbsolutePath();
-        left.fileName = "k2.apk";
-        left.status = DownloadMan.STATUS_PAUSED;
-        FileOutputStream out = new FileOutputStream(new File(left.storagePath, left.fileName));
-        out.write(apk, 0, 1000);
-        out.close();
-        DownloadDao.getInstance(app).save(left);
+        DownloadEntity left = leftBehind("k2", "https://dl.adsdk.example/part.apk", DownloadMan.STATUS_PAUSED, 1000, Arrays.copyOf(apk, 1000));
 
         DownloadMan man = build("k2", left.downloadUrl);
         assertEquals(DownloadMan.STATUS_PAUSED, man.getDownloadManStatus());
@@ -139,6 +145,27 @@ public class DownloadManTest {
 
         assertArrayEquals(apk, Files.readAllBytes(new File(left.storagePath, left.fileName).toPath()));
         assertEquals(DownloadMan.STATUS_FINISHED, man.getDownloadManStatus());
+    }
+
+    @Test
+    public void sameNamedApksFromTwoHostsBothEndIntact() throws Exception {
+        byte[] other = new byte[5000];
+        Arrays.fill(other, (byte) 7);
+        standIn.serveFile("dl.adsdk.example/game.apk", apk, "application/vnd.android.package-archive");
+        standIn.serveFile("cdn.other.example/game.apk", other, "application/vnd.android.package-archive");
+        // k4's game.apk as the shared file left it: marked finished, but broken
+        leftBehind("k4", "https://dl.adsdk.example/game.apk", DownloadMan.STATUS_FINISHED, apk.length, new byte[1000]);
+
+        build("k5", "https://cdn.other.example/game.apk").startDownload(app, "");
+        awaitEnd();
+        events.clear();
+        build("k4", "https://dl.adsdk.example/game.apk").startDownload(app, "");
+        awaitEnd();
+
+        for (String key : new String[]{"k4", "k5"}) {
+            DownloadEntity row = DownloadDao.getInstance(app).queryByDownloadKey(key);
+            assertArrayEquals(key.equals("k4") ? apk : other, Files.readAllBytes(new File(row.storagePath, row.fileName).toPath()));
+        }
     }
 
     @Test
