@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.db.DownloadDao;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.incite.EventBus;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
+import com.elvenor.advlib.__remote__.utils.network.NetUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ public class DownloadMan {
 
     private final Context mContext;
     private final DownloadEntity mEntity;
+    private final Map<Object, Object> mCustomMap;    // 安装相关数据：激活链接、金币、用户等
     private final List<DownloadProgressListener> mListeners = new CopyOnWriteArrayList<>();
     private volatile boolean mPauseRequested;
 
@@ -57,6 +60,7 @@ public class DownloadMan {
 
     private DownloadMan(Builder b) {
         mContext = b.mContext;
+        mCustomMap = b.mCustomMap;
         DownloadEntity saved = DownloadDao.getInstance(mContext).queryByDownloadKey(b.mDownloadKey);
         if (saved != null) {
             mEntity = saved;
@@ -71,7 +75,8 @@ public class DownloadMan {
             mEntity.packageName = b.mPackageName;
             mEntity.appName = b.mAppName;
             File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            mEntity.storagePath = (dir != null ? dir : new File(mContext.getFilesDir(), "download")).getAbsolutePath();
+            // 每个下载 key 一个目录：不同广告的同名 APK 不共用一个文件
+            mEntity.storagePath = new File(dir != null ? dir : new File(mContext.getFilesDir(), "download"), b.mDownloadKey).getAbsolutePath();
             mEntity.status = STATUS_NEW;
         }
     }
@@ -105,13 +110,14 @@ public class DownloadMan {
         if (mEntity.status == STATUS_DOWNLOADING || mEntity.status == STATUS_FINISHED) {
             return;
         }
+        final boolean resume = mEntity.status == STATUS_PAUSED;
         mPauseRequested = false;
         mEntity.status = STATUS_DOWNLOADING;
         DownloadDao.getInstance(mContext).save(mEntity);
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                download();
+                download(resume);
             }
         });
     }
@@ -123,12 +129,13 @@ public class DownloadMan {
         mPauseRequested = true;
     }
 
-    private void download() {
+    private void download(boolean resume) {
         File file = new File(mEntity.storagePath, mEntity.fileName);
         HttpURLConnection conn = null;
         try {
             file.getParentFile().mkdirs();
-            long offset = file.exists() ? file.length() : 0;
+            // 只续传本下载暂停时留下的文件，否则从头下载
+            long offset = resume && file.length() == mEntity.currentSize ? file.length() : 0;
             conn = (HttpURLConnection) new URL(mEntity.downloadUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(15000);
@@ -210,9 +217,9 @@ public class DownloadMan {
     }
 
     /**
-     * 下载完成后监听安装：新装的包名经 EventBus 发出
+     * 下载完成或调起安装器后监听安装：新装的包名经 EventBus 发出
      */
-    private static synchronized void registerPackageReceiver(Context context) {
+    public static synchronized void registerPackageReceiver(Context context) {
         if (sReceiverContext == context.getApplicationContext()) {
             return;
         }
@@ -224,6 +231,13 @@ public class DownloadMan {
                 UniBundle.putLong("sp_time_app_add", System.currentTimeMillis());
                 EventBus.get().post(MSG_PACKAGE_ADDED, packageName);
                 EventBus.get().post(MSG_APP_INSTALLED, packageName);
+                for (DownloadMan man : sDownloadMans.values()) {
+                    // 装上的是这个下载的包：请求它的激活链接
+                    String activation = man.mCustomMap != null ? (String) man.mCustomMap.get("MAP_KEY_ACTIVATION_URL") : null;
+                    if (packageName != null && packageName.equals(man.mEntity.packageName) && !TextUtils.isEmpty(activation)) {
+                        NetUtils.AsyncRequest(activation, "", null);
+                    }
+                }
             }
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

@@ -3,7 +3,6 @@ package com.elvenor.advlib.__remote__.ui.elements;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,12 +34,7 @@ public class DownloadTrigger extends FrameLayout implements IProgressIndicator, 
         button.setGravity(Gravity.CENTER);
         mTitle = button;
         addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                performAction();
-            }
-        });
+        setClickable(true);
         if (DownloadFileUtils.isDownloadFileExist(context, ad) != null) {
             setProgressAndState(ProgressIndicatorState.Finished, 100);
         }
@@ -87,6 +81,15 @@ public class DownloadTrigger extends FrameLayout implements IProgressIndicator, 
     }
 
     /**
+     * 点击时先做下载按钮自己的动作，再交给调用方设置的点击监听
+     */
+    @Override
+    public boolean performClick() {
+        performAction();
+        return super.performClick();
+    }
+
+    /**
      * 按当前状态下载、暂停或安装
      */
     public void performAction() {
@@ -98,7 +101,7 @@ public class DownloadTrigger extends FrameLayout implements IProgressIndicator, 
                 return;
             }
         }
-        DownloadMan man = mAdsObject.initDman(context, mAdsObject.native_material != null ? mAdsObject.native_material.c_url : null);
+        DownloadMan man = mAdsObject.initDman(context, mAdsObject.getDownloadUrl());
         if (man == null) {
             return;
         }

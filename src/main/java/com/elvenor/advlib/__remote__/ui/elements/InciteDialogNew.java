@@ -66,6 +66,7 @@ public class InciteDialogNew extends ProgressIndicatorDialog {
         TextView coinView = (TextView) paser.getViewById("coin");
         if (coinView != null) {
             coinView.setText("+" + coin + "金币");
+            coinView.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);
         }
         View close = paser.getViewById("close");
         if (close != null) {
@@ -105,20 +106,16 @@ public class InciteDialogNew extends ProgressIndicatorDialog {
     }
 
     /**
-     * 下载条的点击：开始下载（已下载完成时安装）
+     * 下载条的点击（下载、暂停或安装由 DownloadTrigger 自己做），供子类上报
      */
     protected void actionBtnClick() {
-        if (mDownloadBar != null) {
-            mDownloadBar.getDownloadTrigger().performAction();
-        }
     }
 
     /**
      * 广告已有的下载进度显示到下载条上
      */
     protected void bindDownloadListener() {
-        DownloadMan man = datamodel.native_material == null ? null
-                : DownloadMan.getDownloadMan(datamodel.getDownloadKey(datamodel.native_material.c_url));
+        DownloadMan man = DownloadMan.getDownloadMan(datamodel.getDownloadKey(datamodel.getDownloadUrl()));
         if (man != null && mDownloadBar != null) {
             man.setDownloadProgressListener(mDownloadBar.getDownloadTrigger());
         }
