@@ -1,6 +1,5 @@
 package com.elvenor.advlib.__remote__.ui.incite;
 
-import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
 import com.elvenor.advlib.__remote__.ui.elements.RoundRectButton;
 import com.elvenor.advlib.__remote__.ui.incite.taskcenter.AddCoinListener;
@@ -44,11 +43,7 @@ public class AppStorePresenterImpl implements IAppStorePresenter {
                 myTask.add_success = true;
                 myTask.time = System.currentTimeMillis();
                 TaskModel.saveMyTask(myTask);
-                int today = 0;
-                for (MyTask done : TaskModel.loadDoneTasksFromLocal()) {
-                    today += ICliUtils.DateUtils.isToday(done.getTime()) ? done.getCoin() : 0;
-                }
-                UniBundle.putInt(AppStoreFragment.sUserId + "taskCoin", today);
+                UniBundle.putInt(AppStoreFragment.sUserId + "taskCoin", TaskModel.getTodayTaskCoin());
                 if (button != null) {
                     button.setText("已领取");
                 }

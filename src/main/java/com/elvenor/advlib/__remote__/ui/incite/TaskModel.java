@@ -135,6 +135,17 @@ public class TaskModel {
     }
 
     /**
+     * 当前用户今天已领取的任务金币
+     */
+    public static int getTodayTaskCoin() {
+        int coin = 0;
+        for (MyTask task : loadDoneTasksFromLocal()) {
+            coin += ICliUtils.DateUtils.isToday(task.getTime()) ? task.getCoin() : 0;
+        }
+        return coin;
+    }
+
+    /**
      * 存下（或替换同一任务的）用户任务
      */
     public static void saveMyTask(MyTask myTask) {

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.ui.incite.AppStoreFragment;
 import com.elvenor.advlib.__remote__.ui.incite.EventMsg;
 import com.elvenor.advlib.__remote__.ui.incite.InciteADLayout;
@@ -17,7 +16,6 @@ import com.elvenor.advlib.__remote__.utils.Preconditions;
 import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 import com.elvenor.advlib.ui.front.TaskCenterRefreshListener;
 
-import java.util.List;
 import java.util.Observable;
 
 public class TaskCenterLayout extends InciteADLayout {
@@ -63,16 +61,8 @@ public class TaskCenterLayout extends InciteADLayout {
         //读取本地已完成任务的金币数量
         mTaskCoinNumber = 0;
         try {
-            List<MyTask> doneTasks = TaskModel.loadDoneTasksFromLocal();
-            if (doneTasks != null && !doneTasks.isEmpty()) {
-                for (int i = 0; i < doneTasks.size(); i++) {
-                    MyTask task = doneTasks.get(i);
-                    //只统计当天激活的金币数量
-                    if (ICliUtils.DateUtils.isToday(task.getTime())) {
-                        mTaskCoinNumber += task.getCoin();
-                    }
-                }
-            }
+            //只统计当天激活的金币数量
+            mTaskCoinNumber = TaskModel.getTodayTaskCoin();
 
             if (banner != null) {
                 int inciteType = 0;
