@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.elvenor.advlib.Apps;
 import com.elvenor.advlib.Waits;
+import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.Ch4omeFw.view.IWebviewProxy;
 import com.elvenor.advlib.__remote__.framework.UniBundle;
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
@@ -159,5 +164,37 @@ public class LandingPagesTest {
             assertNotNull(report("REPORT_LANDPAGE_EXIT"));
             standIn.clear();
         }
+    }
+
+    @Test
+    public void preloadedPagesAndTheLocalH5CacheAreReportedApart() throws Exception {
+        String asset = PAGE + "/app.js";
+        cache("web_preload", PAGE, "preloaded");
+        cache("h5_cache", asset, "local");
+        for (ICh4omeLike webView : webViews(ad("100016", "{}"))) {
+            ShadowWebView shadow = shadowOf(system(webView));
+            ((IWebviewProxy) webView).loadWebUrl(PAGE);
+            String loaded = shadow.getLastLoadedUrl();
+            assertEquals(PAGE + "?qk_preload=1", loaded);
+            assertEquals("preloaded", body(shadow.getWebViewClient().shouldInterceptRequest(system(webView), loaded)));
+            shadow.getWebViewClient().onPageFinished(system(webView), loaded);
+            StandIn.Req ok = report("REPORT_LANDPAGE_OK");
+            assertEquals("1", ok.params.get("opt_use_cache"));
+            assertEquals("", ok.params.get("opt_use_qkcache"));
+            assertEquals("local", body(shadow.getWebViewClient().shouldInterceptRequest(system(webView), asset)));
+            ((IWebviewProxy) webView).loadWebUrl("ab");
+            assertEquals(asset + ",", report("REPORT_LANDPAGE_INVALID_URL").params.get("opt_use_qkcache"));
+            standIn.clear();
+        }
+    }
+
+    private void cache(String folder, String url, String body) throws Exception {
+        File dir = new File(activity.getCacheDir(), folder);
+        dir.mkdirs();
+        Files.write(new File(dir, ICliUtils.md5(url)).toPath(), body.getBytes("UTF-8"));
+    }
+
+    private static String body(WebResourceResponse response) throws Exception {
+        return new Scanner(response.getData(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -2,7 +2,6 @@ package com.elvenor.advlib.__remote__.framework.Ch4omeFw.preload.interceptor;
 
 import android.content.Context;
 
-import com.elvenor.advlib.__remote__.framework.Ch4omeFw.preload.WebPreloadManager;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import java.io.File;
@@ -13,7 +12,7 @@ import java.io.FileInputStream;
  */
 public class X5LocalCacheInterceptor {
     public static WebResourceResponse intercept(Context context, String url, String expFeature) throws Exception {
-        File file = WebPreloadManager.getInstance().getDownloadedFile(url);
+        File file = H5LocalCacheInterceptor.cachedFile(context, url);
         return file == null ? null : new WebResourceResponse(H5LocalCacheInterceptor.mimeType(url), "utf-8", new FileInputStream(file));
     }
 }
