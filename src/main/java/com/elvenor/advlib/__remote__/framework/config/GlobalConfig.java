@@ -176,7 +176,7 @@ public class GlobalConfig extends JSONBeanFrm {
     public String enableNewPlayerdeck = "-2,-1";
 
     @JBeanAttr(fieldname = "internal_domain_names")
-    public List<String> internalDomainNames = EMPTYLIST;
+    public List<String> internalDomainNames;
 
     @JBeanAttr(fieldname = "enable_hoststateobserver")
     public String enableHoststateObserver = "";

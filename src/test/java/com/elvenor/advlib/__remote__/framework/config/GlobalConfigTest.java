@@ -10,7 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -84,5 +86,12 @@ public class GlobalConfigTest {
         assertEquals("[.good.example]", String.valueOf(UniBundle.getObject("sp_domain_names")));
         assertTrue(UniBundle.getString("sp_price_slotid_and_styleid", "").contains("\"style_id\":5"));
         CoreConstant.DEVIMEI = null;
+    }
+
+    @Test
+    public void afterARestartTheCachedWhitelistAnswersBeforeTheConfigArrives() {
+        UniBundle.putObject("sp_domain_names", Collections.singletonList(".good.example"));
+        ReflectionHelpers.setStaticField(GlobalConfig.class, "instance", null); // a new process
+        assertTrue(GlobalConfig.getInstance().isInternalDomainName("https://a.good.example/page"));
     }
 }
