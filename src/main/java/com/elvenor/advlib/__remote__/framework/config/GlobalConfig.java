@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GlobalConfig extends JSONBeanFrm {
     private static final String configURL = "https://globalconfig.sdk.example/globalconfig";
 
-    private static GlobalConfig instance = null;
+    private static volatile GlobalConfig instance = null;
 
     public static GlobalConfig getInstance() {
         if (instance == null) {
