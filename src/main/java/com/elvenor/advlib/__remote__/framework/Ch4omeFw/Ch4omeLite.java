@@ -765,7 +765,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
     @Override
     public void loadUrl(String url) {
         this.begin_time = System.currentTimeMillis();
-        String cacheUrl = WebPreloadManager.getInstance().getCacheUrlByExtra(url, this.datamodel.getExpFeature());
+        String cacheUrl = WebPreloadManager.getInstance().getCacheUrlByExtra(url, this.datamodel == null ? null : this.datamodel.getExpFeature());
         if (!TextUtils.isEmpty(cacheUrl)) {
             HttpLite.get().doGetRequest(url, null, null);
             url = cacheUrl;

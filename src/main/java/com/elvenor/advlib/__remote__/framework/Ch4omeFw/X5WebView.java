@@ -289,7 +289,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
     @Override
     public void loadUrl(String url) {
         // 拦截url切换为缓存url地址
-        String realUrl = WebPreloadManager.getInstance().getCacheUrlByExtra(url, datamodel.getExpFeature());
+        String realUrl = WebPreloadManager.getInstance().getCacheUrlByExtra(url, datamodel == null ? null : datamodel.getExpFeature());
         if (!TextUtils.isEmpty(realUrl)) {
             HttpLite.get().doGetRequest(url, null, null);
             url = realUrl;

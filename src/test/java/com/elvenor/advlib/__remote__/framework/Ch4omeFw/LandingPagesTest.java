@@ -114,6 +114,14 @@ public class LandingPagesTest {
     }
 
     @Test
+    public void aPageLoadsBeforeItsAdIsPassed() {
+        for (ICh4omeLike webView : new ICh4omeLike[]{new Ch4omeLite(activity), new X5WebView(activity)}) {
+            ((IWebviewProxy) webView).loadWebUrl(PAGE);
+            assertEquals(PAGE, shadowOf(system(webView)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
     public void pageDownloadsShowTheInciteDialogThenInstallOrOpenTheApp() throws Exception {
         for (ICh4omeLike webView : webViews(ad("303", "{\"sub_category\":2,\"coin\":5,\"app_name\":\"Game\",\"app_package\":\"com.game\","
                 + "\"c_url\":\"" + PAGE + "\",\"activation_url\":\"https://act.adsdk.example/on\"}"))) {
