@@ -254,7 +254,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
         settings.setUserAgentString(settings.getUserAgentString() + " clicash_android v=1.934-spe06");
         if (Build.VERSION.SDK_INT >= 21) {
             Log.i("Ch4omeLite", "Enable mixed content mode (above lolipop)");
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 19 && (CoreConstant.UNSTABLE_VERSION || "com.aiclk.browserdemo.debug".equals(getContext().getPackageName()) || "com.elvenor.advqtt".equals(getContext().getPackageName()))) {
             Log.i("Ch4omeLite", "Ch4omeLite enable debugging in this instance");

@@ -465,7 +465,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
         // if host OS above Lolipop, set mixed mode content permission.
         if (Build.VERSION.SDK_INT >= 21) {
             Log.i("Ch4omeLite", "Enable mixed content mode (above lolipop)");
-            this.getSettings().setMixedContentMode(0);
+            this.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // Debug需要

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.elvenor.advlib.Apps;
@@ -114,10 +115,11 @@ public class LandingPagesTest {
     }
 
     @Test
-    public void aPageLoadsBeforeItsAdIsPassed() {
+    public void aPageLoadsBeforeItsAdIsPassedAndInsecureScriptsStayBlocked() {
         for (ICh4omeLike webView : new ICh4omeLike[]{new Ch4omeLite(activity), new X5WebView(activity)}) {
             ((IWebviewProxy) webView).loadWebUrl(PAGE);
             assertEquals(PAGE, shadowOf(system(webView)).getLastLoadedUrl());
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, system(webView).getSettings().getMixedContentMode());
         }
     }
 
