@@ -750,7 +750,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         if (visibility == View.VISIBLE) {
-            sHandler.removeCallbacksAndMessages(null);
+            sHandler.removeCallbacksAndMessages(this);
             // Coming back from WeChat/QQ: notify the page and report the time spent there.
             if (this.mDeeplinkType == DEEPLINK_OF_WX || this.mDeeplinkType == DEEPLINK_OF_QQ) {
                 Log.d("Ch4omeLite", "backClient");

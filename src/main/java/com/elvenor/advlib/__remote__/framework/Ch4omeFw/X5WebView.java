@@ -272,7 +272,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         if (visibility == VISIBLE) {
-            sHandler.removeCallbacksAndMessages(null);
+            sHandler.removeCallbacksAndMessages(this);
             /* 从微信或QQ回来时通知H5 */
             if (mDeeplinkType == 0 || mDeeplinkType == 1) {
                 Log.d("Ch4omeLite", "backClient");
