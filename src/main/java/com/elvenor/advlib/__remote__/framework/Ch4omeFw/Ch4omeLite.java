@@ -749,6 +749,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
             sHandler.removeCallbacksAndMessages(this);
             // Coming back from WeChat/QQ: notify the page and report the time spent there.

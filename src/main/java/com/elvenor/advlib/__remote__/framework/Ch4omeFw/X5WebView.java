@@ -271,6 +271,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
         if (visibility == VISIBLE) {
             sHandler.removeCallbacksAndMessages(this);
             /* 从微信或QQ回来时通知H5 */
