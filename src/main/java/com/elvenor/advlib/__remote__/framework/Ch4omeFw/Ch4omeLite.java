@@ -377,10 +377,12 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
             try {
                 WebResourceResponse interceptResponse = H5LocalCacheInterceptor.intercept(Ch4omeLite.this.grand, url, Ch4omeLite.this.datamodel.getExpFeature());
                 if (interceptResponse != null) {
-                    if (Ch4omeLite.this.mQKCache == null) {
-                        Ch4omeLite.this.mQKCache = new StringBuilder();
+                    synchronized (Ch4omeLite.this) {
+                        if (Ch4omeLite.this.mQKCache == null) {
+                            Ch4omeLite.this.mQKCache = new StringBuilder();
+                        }
+                        Ch4omeLite.this.mQKCache.append(url).append(",");
                     }
-                    Ch4omeLite.this.mQKCache.append(url).append(",");
                     Ch4omeLite.this.appendInterceptTime(begin);
                     return interceptResponse;
                 }
@@ -874,8 +876,10 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
         params.put("opt_isasyn", Looper.myLooper() == Looper.getMainLooper() ? "0" : "1");
         params.put("opt_prefetch_html", GlobalConfig.getInstance().isWebviewPrefetchHtml() ? "1" : "0");
         params.put("opt_use_cache", this.mUsedCache ? "1" : "0");
-        params.put("opt_use_qkcache", this.mQKCache == null ? "" : this.mQKCache.toString());
-        params.put("opt_intercept_request_time", String.valueOf(this.mInterceptRequestTime));
+        synchronized (this) {
+            params.put("opt_use_qkcache", this.mQKCache == null ? "" : this.mQKCache.toString());
+            params.put("opt_intercept_request_time", String.valueOf(this.mInterceptRequestTime));
+        }
         if (this.mDeeplinkType != DEEPLINK_OF_DEFAULT) {
             params.put("opt_deeplink_type", String.valueOf(this.mDeeplinkType));
         }
@@ -1157,7 +1161,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
         ImageLoader.saveImageToGallery(getContext(), url, stateListener);
     }
 
-    private void appendInterceptTime(long begin) {
+    private synchronized void appendInterceptTime(long begin) {
         this.mInterceptRequestTime += System.currentTimeMillis() - begin;
     }
 
