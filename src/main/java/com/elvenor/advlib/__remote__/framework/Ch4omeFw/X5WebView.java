@@ -414,8 +414,10 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
             params.put("opt_isasyn", Looper.myLooper() == Looper.getMainLooper() ? "0" : "1");//是否异步
             params.put("opt_prefetch_html", GlobalConfig.getInstance().isWebviewPrefetchHtml() ? "1" : "0");
             params.put("opt_use_cache", mUsedCache ? "1" : "0");
-            params.put("opt_use_qkcache", mQKCache == null ? "" : mQKCache.toString());
-            params.put("opt_intercept_request_time", String.valueOf(mInterceptRequestTime));
+            synchronized (this) {
+                params.put("opt_use_qkcache", mQKCache == null ? "" : mQKCache.toString());
+                params.put("opt_intercept_request_time", String.valueOf(mInterceptRequestTime));
+            }
             if (mDeeplinkType != -1) {
                 params.put("opt_deeplink_type", String.valueOf(mDeeplinkType));
             }
@@ -598,10 +600,12 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
                 WebResourceResponse response = X5LocalCacheInterceptor.intercept(grand, url, datamodel.getExpFeature());
                 if (response != null) {
                     //标记上有命中的缓存
-                    if (mQKCache == null) {
-                        mQKCache = new StringBuilder();
+                    synchronized (X5WebView.this) {
+                        if (mQKCache == null) {
+                            mQKCache = new StringBuilder();
+                        }
+                        mQKCache.append(url).append(",");
                     }
-                    mQKCache.append(url).append(",");
                     appendInterceptTime(lastTime);
                     return response;
                 }
@@ -1258,7 +1262,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
         }
     }
 
-    private void appendInterceptTime(long lastTime) {
+    private synchronized void appendInterceptTime(long lastTime) {
         long curTime = System.currentTimeMillis();
         mInterceptRequestTime += curTime - lastTime;
     }
