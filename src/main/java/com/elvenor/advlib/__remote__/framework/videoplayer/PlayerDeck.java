@@ -1006,7 +1006,9 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             }
             killPlayback();
         }
-        screenListener.unregisterListener();
+        if (screenListener != null) {
+            screenListener.unregisterListener();
+        }
         getViewTreeObserver().removeOnScrollChangedListener(this);
         if(promptAnimatorRunnable!=null) {
             HandlerUtil.getMainHandler().removeCallbacks(promptAnimatorRunnable);
@@ -1815,6 +1817,9 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
                 onVideoPlayingListeners.clear();
                 onVideoFinishListener = null;
                 splashImageCallback = null;
+                if (screenListener != null) {
+                    screenListener.unregisterListener();
+                }
                 screenListener = null;
                 mPlayIconView.setOnClickListener(null);
                 setOnClickListener(null);

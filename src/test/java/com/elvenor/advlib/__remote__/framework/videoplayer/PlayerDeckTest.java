@@ -118,6 +118,15 @@ public class PlayerDeckTest {
     }
 
     @Test
+    public void aRecycledDeckLeavesItsWindowWithoutCrashingOrKeepingReceivers() throws Exception {
+        int receivers = shadowOf(activity.getApplication()).getRegisteredReceivers().size();
+        PlayerDeck deck = deck(ad("324", ""));
+        deck.recycleTrdPlayerView();
+        banner.removeView(deck);
+        assertEquals(receivers, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
     public void voiceIconTogglesMuteStoresItAndReports() throws Exception {
         PlayerDeck deck = deck(ad("100050", ""));
         ImageView voice = null;
