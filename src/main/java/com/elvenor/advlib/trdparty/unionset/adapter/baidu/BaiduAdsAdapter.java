@@ -102,6 +102,7 @@ public class BaiduAdsAdapter extends BaseUnionAdapter {
                         callback.onReceive("EVENT_ERROR",new ArgPack(extraArgs).append("error","CONTENT_UNKNOWN").getMap());
                         break;
                     default:
+                        callback.onReceive("EVENT_ERROR",new ArgPack(extraArgs).append("error","CONTENT_UNKNOWN").getMap());
                         break;
                 }
             }

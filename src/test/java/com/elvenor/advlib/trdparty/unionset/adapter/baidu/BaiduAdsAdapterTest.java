@@ -110,11 +110,13 @@ public class BaiduAdsAdapterTest {
         request("slot-1", 1, null);
         request("slot-1", 0, mBanner);
         request("", 3, mBanner);
-        assertEquals(Arrays.asList("EVENT_ERROR", "EVENT_ERROR", "EVENT_ERROR"), mEvents);
+        request("slot-1", 5, mBanner);
+        assertEquals(Arrays.asList("EVENT_ERROR", "EVENT_ERROR", "EVENT_ERROR", "EVENT_ERROR"), mEvents);
         assertEquals("ADBanner is null", mArgs.get(0).get("error"));
         assertEquals("CONTENT_UNKNOWN", mArgs.get(1).get("error"));
         assertEquals("adslot id is empty", mArgs.get(2).get("error"));
         assertEquals("app-1", mArgs.get(2).get("appid"));
+        assertEquals("CONTENT_UNKNOWN", mArgs.get(3).get("error"));
         assertEquals(0, mBanner.getChildCount());
     }
 
