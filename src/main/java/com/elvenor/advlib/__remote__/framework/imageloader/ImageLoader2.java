@@ -333,6 +333,8 @@ public class ImageLoader2 {
             if (!TextUtils.isEmpty(mThumbnail) && !isThumbnail) {
                 url = mThumbnail;
                 isThumbnail = true;
+            } else {
+                isThumbnail = false;
             }
             if (TextUtils.isEmpty(url)) {
                 return 0;
@@ -433,6 +435,9 @@ public class ImageLoader2 {
                     }
             }
 
+            if (isThumbnail) {
+                imageLength += requestUrl();
+            }
             return imageLength;
         }
 

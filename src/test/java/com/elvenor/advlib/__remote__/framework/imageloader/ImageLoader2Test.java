@@ -70,6 +70,17 @@ public class ImageLoader2Test {
     }
 
     @Test
+    public void aThumbnailIsFollowedByTheFullImage() throws Exception {
+        StandIn standIn = StandIn.start();
+        standIn.reset();
+        standIn.serveFile(CDN + "thumb.png", png(Color.GREEN), "image/png");
+        standIn.serveFile(CDN + "full.png", png(Color.BLUE), "image/png");
+        final ImageView view = view();
+        ImageLoader2.get().with("http://" + CDN + "full.png", view).thumbnail("http://" + CDN + "thumb.png", null).start();
+        Waits.until(() -> shown(view) != null && shown(view).getPixel(5, 5) == Color.BLUE);
+    }
+
+    @Test
     public void roundedCornerBitmapClearsTheCorners() {
         Bitmap source = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
