@@ -508,7 +508,7 @@ public class ImageLoader2 {
                 options.inJustDecodeBounds = false;
                 resultBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(outSteam.toByteArray()), null, options);
 
-                if (!isThumbnail && mThumbnailTransformation != null && resultBitmap != null) {
+                if (isThumbnail && mThumbnailTransformation != null && resultBitmap != null) {
                     resultBitmap = mThumbnailTransformation.transform(resultBitmap);
                 }
 

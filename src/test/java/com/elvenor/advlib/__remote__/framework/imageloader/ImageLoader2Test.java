@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,14 +71,19 @@ public class ImageLoader2Test {
     }
 
     @Test
-    public void aThumbnailIsFollowedByTheFullImage() throws Exception {
+    public void aThumbnailGetsItsOwnTransformationAndIsFollowedByTheFullImage() throws Exception {
         StandIn standIn = StandIn.start();
         standIn.reset();
         standIn.serveFile(CDN + "thumb.png", png(Color.GREEN), "image/png");
         standIn.serveFile(CDN + "full.png", png(Color.BLUE), "image/png");
+        final List<Integer> thumbnails = new CopyOnWriteArrayList<>();
         final ImageView view = view();
-        ImageLoader2.get().with("http://" + CDN + "full.png", view).thumbnail("http://" + CDN + "thumb.png", null).start();
+        ImageLoader2.get().with("http://" + CDN + "full.png", view).thumbnail("http://" + CDN + "thumb.png", b -> {
+            thumbnails.add(b.getPixel(5, 5));
+            return b;
+        }).start();
         Waits.until(() -> shown(view) != null && shown(view).getPixel(5, 5) == Color.BLUE);
+        assertEquals(Collections.singletonList(Color.GREEN), thumbnails);
     }
 
     @Test
