@@ -53,7 +53,7 @@ public class ImageLoader2 {
     private ImageLoader2() {
         mService = ImageThreadPool.imageExecutor();
 
-        int maxMemory = (int) (Runtime.getRuntime().totalMemory() / 1024);
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize  = maxMemory / 8;
         memoryCache = new LruCache<String, Bitmap>(cacheSize){
             @Override
