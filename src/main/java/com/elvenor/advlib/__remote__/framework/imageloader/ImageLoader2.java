@@ -132,23 +132,29 @@ public class ImageLoader2 {
                     fromNet = true;
                     URL urlhandle = new URL(mUrl);
                     URLConnection conn = urlhandle.openConnection();
-                    headers = conn.getHeaderFields();
-                    InputStream stream = conn.getInputStream();
-                    ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    while ((read = stream.read(buffer)) > -1) {
-                        outSteam.write(buffer, 0, read);
-                        imageLength += read;
+                    try {
+                        headers = conn.getHeaderFields();
+                        InputStream stream = conn.getInputStream();
+                        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = stream.read(buffer)) > -1) {
+                            outSteam.write(buffer, 0, read);
+                            imageLength += read;
+                        }
+                        outSteam.flush();
+                        bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(outSteam.toByteArray()));
+                        if (mCallback != null){
+                            mCallback.onBitmap(bitmap);
+                        }
+                        ImgCache.AsyncBitmapPusher(mUrl, bitmap);
+                        outSteam.close();
+                        stream.close();
+                    } finally {
+                        if (conn instanceof HttpURLConnection) {
+                            ((HttpURLConnection) conn).disconnect();
+                        }
                     }
-                    outSteam.flush();
-                    bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(outSteam.toByteArray()));
-                    if (mCallback != null){
-                        mCallback.onBitmap(bitmap);
-                    }
-                    ImgCache.AsyncBitmapPusher(mUrl, bitmap);
-                    outSteam.close();
-                    stream.close();
                 }else {
                     fromNet = false;
                     if (mCallback != null){
