@@ -47,6 +47,7 @@ public class StandIn {
         public String contentType;
         public byte[] body = new byte[0];
         public Map<String, String> headers = new LinkedHashMap<String, String>();
+        public boolean chunked; // sent without Content-Length
 
         public static Response json(String json) {
             return bytes(json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
@@ -280,7 +281,7 @@ public class StandIn {
                 ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
                 ex.sendResponseHeaders(res.code, -1);
             } else {
-                ex.sendResponseHeaders(res.code, body.length == 0 ? -1 : body.length);
+                ex.sendResponseHeaders(res.code, body.length == 0 ? -1 : res.chunked ? 0 : body.length);
                 ex.getResponseBody().write(body);
             }
         } finally {

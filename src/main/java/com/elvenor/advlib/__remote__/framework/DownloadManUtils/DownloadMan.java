@@ -166,7 +166,7 @@ public class DownloadMan {
                 out.close();
                 in.close();
             }
-            if (mPauseRequested && mEntity.currentSize < mEntity.totalSize) {
+            if (mPauseRequested && (conn.getContentLength() < 0 || mEntity.currentSize < mEntity.totalSize)) {
                 mEntity.status = STATUS_PAUSED;
                 DownloadDao.getInstance(mContext).save(mEntity);
                 return;

@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
@@ -145,6 +147,32 @@ public class DownloadManTest {
 
         assertArrayEquals(apk, Files.readAllBytes(new File(left.storagePath, left.fileName).toPath()));
         assertEquals(DownloadMan.STATUS_FINISHED, man.getDownloadManStatus());
+    }
+
+    @Test
+    public void aChunkedDownloadPausedMidwayStaysPausedThenResumesToTheEnd() throws Exception {
+        final CountDownLatch paused = new CountDownLatch(1);
+        standIn.route("dl.adsdk.example/chunked.apk", req -> {
+            try {
+                paused.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            StandIn.Response r = StandIn.Response.bytes(apk, "application/vnd.android.package-archive");
+            r.chunked = true;
+            return r;
+        });
+        DownloadMan man = build("k6", "https://dl.adsdk.example/chunked.apk");
+        man.startDownload(app, "");
+        man.setPauseState();
+        paused.countDown();
+        Waits.until(() -> man.getDownloadManStatus() != DownloadMan.STATUS_DOWNLOADING);
+        assertEquals(DownloadMan.STATUS_PAUSED, man.getDownloadManStatus());
+
+        man.startDownload(app, "");
+        awaitEnd();
+        DownloadEntity row = DownloadDao.getInstance(app).queryByDownloadKey("k6");
+        assertArrayEquals(apk, Files.readAllBytes(new File(row.storagePath, row.fileName).toPath()));
     }
 
     @Test
