@@ -61,6 +61,7 @@ public class RequestParams {
 		params.put("client", client);
 		params.put("media", media);
 		params.put("network", network);
+		params.put("location", new HashMap());
 		
 		return params;
 	}
