@@ -114,6 +114,7 @@ public abstract class MusicBox {
                             play();
                         }
                     });
+                    return;
                 }
             }
             if (!isDead)
@@ -149,6 +150,7 @@ public abstract class MusicBox {
                             seekTo(init_seek_time);
                         }
                     });
+                    return;
                 }
             }
             if (!isDead)

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +23,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MusicBoxTest {
     private static final String URL1 = "http://cdn.adplatform.example/a.mp3";
     private static final String URL2 = "http://cdn.adplatform.example/b.mp3";
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void startsSeeksAndReplacesOnePlayerPerCard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void setUp() {
         for (String url : new String[]{URL1, URL2}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+    }
+
+    @Test
+    public void startsSeeksAndReplacesOnePlayerPerCard() throws Exception {
         View card = new View(app);
 
         MusicBox first = MusicBox.startsNew(card, URL1, 1500);
@@ -44,5 +49,16 @@ public class MusicBoxTest {
         assertSame(second, MusicBox.acquire(card));
         assertNull(MusicBox.acquire(URL1));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void playAndSeekBeforePreparedRunWhenReady() throws Exception {
+        // a real player goes to its error state when started or sought while still preparing
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        MusicBox box = MusicBox.startsNew(new View(app), URL1, 1500);
+        box.play();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(box.getMediaPlayer().isPlaying());
+        assertEquals(1500, box.getMediaPlayer().getCurrentPosition());
     }
 }
