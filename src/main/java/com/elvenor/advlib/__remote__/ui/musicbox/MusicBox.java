@@ -131,12 +131,10 @@ public abstract class MusicBox {
 
         @Override
         public void stopAndRelease() {
-            if (isPrepared && !isDead) {
-                if (mPlayer.isPlaying()) {
-                    stop();
-                    mPlayer.release();
-                    isDead = true;
-                }
+            if (!isDead) {
+                stop();
+                mPlayer.release();
+                isDead = true;
             }
         }
 

@@ -61,4 +61,17 @@ public class MusicBoxTest {
         assertTrue(box.getMediaPlayer().isPlaying());
         assertEquals(1500, box.getMediaPlayer().getCurrentPosition());
     }
+
+    @Test
+    public void replacingReleasesAStoppedOrPreparingPlayer() throws Exception {
+        View card = new View(app);
+        MusicBox box = MusicBox.startsNew(card, URL1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        box.play();
+        box.stop();
+        MediaPlayer preparing = MusicBox.startsNew(card, URL2).getMediaPlayer();
+        MusicBox.startsNew(card, URL1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(box.getMediaPlayer()).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
+    }
 }
