@@ -358,10 +358,8 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                      public void onSuccess(IAppStore appStore, boolean bool) {
                                          ReportManager.reportEvent(appStore, "ADD_COIN_MY");
                                          //设置状态的话就需要获取到当前被点击的task
-                                         if (currentOpenTask != null) {
-                                             currentOpenTask.setState(2);
-                                             MyTasksFragment.putMyTask(currentOpenTask);
-                                         }
+                                         myTask.setState(2);
+                                         MyTasksFragment.putMyTask(myTask);
                                          AppAdapter.this.notifyDataSetChanged();
                                      }
 

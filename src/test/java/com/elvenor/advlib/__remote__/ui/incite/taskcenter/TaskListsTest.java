@@ -64,12 +64,15 @@ public class TaskListsTest {
     }
 
     @Test
-    public void claimingOnTheGradeListStoresTheTaskAndOnlyOnce() throws Exception {
+    public void claimingOnTheGradeListStoresTheClickedTaskAndOnlyOnce() throws Exception {
         TaskGrade grade = Tasks.grade();
         MyTask claimable = new MyTask(grade.getApps().get(0).getApps());
         claimable.setState(MyTask.STATE_CLAIMABLE);
         grade.type = 1;
         grade.getApps().set(0, claimable);
+        MyTask opened = new MyTask(grade.getApps().get(1).getApps());
+        opened.setState(MyTask.STATE_OPEN);
+        grade.getApps().set(1, opened);
         TaskGradeItemLayout layout = new TaskGradeItemLayout(activity);
         layout.setPresenter(new AppStorePresenterImpl());
         layout.setApps(activity, grade);
@@ -82,9 +85,11 @@ public class TaskListsTest {
         TaskCenterWidgetsTest.draw(layout, 1080);
         assertTrue(texts(layout).containsAll(java.util.Arrays.asList("领取金币", "+20金币")));
 
+        list(layout).getChildAt(1).performClick();
         list(layout).getChildAt(0).performClick();
         Waits.until(() -> service.claims("m1") == 1 && grade.getApps().size() == 1);
         assertEquals(1, TaskModel.loadDoneTasksFromLocal().size());
+        assertEquals(MyTask.STATE_OPEN, opened.getState());
         TaskCenterWidgetsTest.play(5000);
         assertTrue(texts(award).contains("今日已加20金币"));
 
