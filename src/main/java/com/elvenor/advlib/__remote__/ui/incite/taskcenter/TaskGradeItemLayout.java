@@ -384,7 +384,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                     sHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String progressStr = Math.ceil(progress * 100) + "%";
+                            String progressStr = (int) Math.ceil(progress * 100) + "%";
                             appItemLayout.actionBtn.setText(progressStr);
                         }
                     });
