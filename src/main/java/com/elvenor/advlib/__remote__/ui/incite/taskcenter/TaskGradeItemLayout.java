@@ -404,7 +404,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                 @Override
                 public void onFail(String url) {
                     ((MyTask) app).setState(3);
-                    ReportManager.reportEvent(currentDownTask, "DOWNLOAD_FAIL", url);
+                    ReportManager.reportEvent(app, "DOWNLOAD_FAIL", url);
                 }
             });
         }
