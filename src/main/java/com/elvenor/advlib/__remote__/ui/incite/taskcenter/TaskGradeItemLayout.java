@@ -318,10 +318,11 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                 currentOpenTask = (MyTask) app;
                                 ToastUtils.showLong(mContext, "打开试玩30秒,即可领金币");
 
-                                mTimer = new Timer();
+                                final Timer timer = mTimer = new Timer();
                                 mTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         sHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
