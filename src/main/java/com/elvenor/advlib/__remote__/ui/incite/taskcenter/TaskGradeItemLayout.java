@@ -225,7 +225,11 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
         public void onDestory() {
             if (mContext != null) {
                 try {
-                    mContext.unregisterReceiver(broadcastReceiver);
+                    try {
+                        mContext.unregisterReceiver(broadcastReceiver);
+                    } catch (IllegalArgumentException e) {
+                        // 重新附着后再次移除时已注销过，照常保存进行中的任务
+                    }
                     DownloadUtil.get().destroy();
 
                     if (mType == 2) {
