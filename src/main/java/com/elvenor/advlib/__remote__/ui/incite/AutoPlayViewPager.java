@@ -13,8 +13,8 @@ import com.elvenor.advlib.__remote__.utils.bugman.BugMan;
 public class AutoPlayViewPager extends ViewPager {
     public static final int DELAY_MILLIS = 3000;
     private Handler mHandler;
-    private static int bannerSize;
-    private static int[] showCounts;
+    private int bannerSize;
+    private int[] showCounts;
     public AutoPlayViewPager(Context context) {
         super(context);
         mHandler = new MyHandler();
