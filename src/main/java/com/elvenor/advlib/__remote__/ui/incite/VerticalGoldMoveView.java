@@ -171,6 +171,7 @@ public class VerticalGoldMoveView extends RelativeLayout {
             mImages.add(imageView);
             startAnimator(imageView, i);
         }
+        times++;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
