@@ -127,8 +127,13 @@ public class AddCoinDialog extends LifeCycleDialog {
         //1、背景阴影动画
         showBgAnimation();
 
-        //2、金币的移动动画
-        moveAnimation();
+        //2、金币的移动动画（布局后才有背景宽度）
+        bg.post(new Runnable() {
+            @Override
+            public void run() {
+                moveAnimation();
+            }
+        });
 
         //3、加金币动画
         textAniamtion(addNumber);
