@@ -114,6 +114,7 @@ public abstract class MusicBox {
                             play();
                         }
                     });
+                    return;
                 }
             }
             if (!isDead)
@@ -130,12 +131,10 @@ public abstract class MusicBox {
 
         @Override
         public void stopAndRelease() {
-            if (isPrepared && !isDead) {
-                if (mPlayer.isPlaying()) {
-                    stop();
-                    mPlayer.release();
-                    isDead = true;
-                }
+            if (!isDead) {
+                stop();
+                mPlayer.release();
+                isDead = true;
             }
         }
 
@@ -149,6 +148,7 @@ public abstract class MusicBox {
                             seekTo(init_seek_time);
                         }
                     });
+                    return;
                 }
             }
             if (!isDead)

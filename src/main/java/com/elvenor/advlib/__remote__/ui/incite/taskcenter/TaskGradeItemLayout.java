@@ -225,7 +225,11 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
         public void onDestory() {
             if (mContext != null) {
                 try {
-                    mContext.unregisterReceiver(broadcastReceiver);
+                    try {
+                        mContext.unregisterReceiver(broadcastReceiver);
+                    } catch (IllegalArgumentException e) {
+                        // 重新附着后再次移除时已注销过，照常保存进行中的任务
+                    }
                     DownloadUtil.get().destroy();
 
                     if (mType == 2) {
@@ -318,10 +322,11 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                 currentOpenTask = (MyTask) app;
                                 ToastUtils.showLong(mContext, "打开试玩30秒,即可领金币");
 
-                                mTimer = new Timer();
+                                final Timer timer = mTimer = new Timer();
                                 mTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
+                                        timer.cancel();
                                         sHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -358,10 +363,8 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                      public void onSuccess(IAppStore appStore, boolean bool) {
                                          ReportManager.reportEvent(appStore, "ADD_COIN_MY");
                                          //设置状态的话就需要获取到当前被点击的task
-                                         if (currentOpenTask != null) {
-                                             currentOpenTask.setState(2);
-                                             MyTasksFragment.putMyTask(currentOpenTask);
-                                         }
+                                         myTask.setState(2);
+                                         MyTasksFragment.putMyTask(myTask);
                                          AppAdapter.this.notifyDataSetChanged();
                                      }
 
@@ -386,7 +389,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                     sHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String progressStr = Math.ceil(progress * 100) + "%";
+                            String progressStr = (int) Math.ceil(progress * 100) + "%";
                             appItemLayout.actionBtn.setText(progressStr);
                         }
                     });
@@ -406,7 +409,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                 @Override
                 public void onFail(String url) {
                     ((MyTask) app).setState(3);
-                    ReportManager.reportEvent(currentDownTask, "DOWNLOAD_FAIL", url);
+                    ReportManager.reportEvent(app, "DOWNLOAD_FAIL", url);
                 }
             });
         }
