@@ -74,7 +74,7 @@ public class BigGiftPage extends LifeCycleDialog implements Observer {
         WebSettings webSettings = mPage.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(true);
-        mPage.loadUrl("http://cdn.coinsdk.example/assets/BigGift/index.html");
+        mPage.loadUrl("https://cdn.coinsdk.example/assets/BigGift/index.html");
         if (Build.VERSION.SDK_INT >= 19) {
             mPage.setWebChromeClient(new WebChromeClient() {
 

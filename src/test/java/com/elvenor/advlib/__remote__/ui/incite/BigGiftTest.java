@@ -39,7 +39,7 @@ public class BigGiftTest {
         BigGiftPage page = (BigGiftPage) ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        assertEquals("http://cdn.coinsdk.example/assets/BigGift/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://cdn.coinsdk.example/assets/BigGift/index.html", shadowOf(web).getLastLoadedUrl());
 
         BigGiftPage.AppstoreJS js = (BigGiftPage.AppstoreJS) shadowOf(web).getJavascriptInterface("appstore");
         assertTrue(js.getInstallPackages().contains(activity.getPackageName()));
