@@ -108,6 +108,7 @@ public class ApkItemView extends LinearLayout implements Observer {
 			@Override
 			public void onClick(View v) {
 				if (mTask != null) {
+					mPackageName = mTask.app_package;
 					if (!isReportClick) {
 						reportClick();
 						isReportClick = true;
@@ -189,7 +190,7 @@ public class ApkItemView extends LinearLayout implements Observer {
 			if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 				if (!TextUtils.isEmpty(data)) {
 					String packageName = data.split(":")[1];
-					if (mPackageName.equals(packageName)) {
+					if (packageName.equals(mPackageName)) {
 						ReportManager.reportEvent(mTask, "INSTALL_FINISH");
 
 					}

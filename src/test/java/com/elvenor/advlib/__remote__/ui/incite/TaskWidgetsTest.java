@@ -1,6 +1,8 @@
 package com.elvenor.advlib.__remote__.ui.incite;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +56,21 @@ public class TaskWidgetsTest {
         assertTrue(texts(row).containsAll(Arrays.asList("Game", "+20")));
         StandIn.start().awaitRequest("imp.adsdk.example/i", 5000);
         assertEquals(1, StandIn.start().requests("imp.adsdk.example/i").size());
+    }
+
+    @Test
+    public void apkRowReportsTheInstallOfTheTaskItOpened() throws Exception {
+        Tasks.service();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Task task = Tasks.grade().getApps().get(0).getApps();
+        View row = new ApkGridView.ApkAdapter(activity, Collections.singletonList(task)).getView(0, null, null);
+        activity.setContentView(row);
+        row.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game")));
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.Req report = StandIn.start().awaitRequest("api.coinsdk.example/task/report", "event", "INSTALL_FINISH", 5000);
+        assertEquals("1", report.params.get("idea_id"));
     }
 
     @Test
