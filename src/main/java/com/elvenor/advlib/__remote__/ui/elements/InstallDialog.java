@@ -146,8 +146,8 @@ public class InstallDialog extends InciteDialogNew {
 		EventMsg eventMsg = ((EventMsg) arg);
 		if (23 == eventMsg.what) {
 			String packageName = (String) eventMsg.obj;
-			if ((datamodel != null && TextUtils.isEmpty(datamodel.getPackageName()))
-				|| packageName.equals(datamodel.getPackageName())) {
+			if (datamodel != null && (TextUtils.isEmpty(datamodel.getPackageName())
+				|| packageName.equals(datamodel.getPackageName()))) {
 				if (isShowing()) {
 					dismiss();
 				}

@@ -90,6 +90,11 @@ public class StyledDialogsTest {
         InstallDialog noStyle = new InstallDialog(activity, 12, ad(5));
         noStyle.show();
         assertFalse(noStyle.isShowing());
+
+        InstallDialog noAd = new InstallDialog(activity, 12, null);
+        noAd.show();
+        EventBus.get().post(23, "com.game");
+        assertTrue(noAd.isShowing());
     }
 
     @Test
