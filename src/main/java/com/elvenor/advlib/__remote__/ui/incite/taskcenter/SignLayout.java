@@ -121,7 +121,7 @@ public class SignLayout extends RelativeLayout {
                     Date date = new Date(System.currentTimeMillis() + ((position - mContinueDay % 7) * 24 * 60 * 60 * 1000));
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M.d");
                     String dateStr = simpleDateFormat.format(date);
-                    if (position == ((mContinueDay - 1) % 7) + 1) {
+                    if (position == mContinueDay % 7) {
                         itemView.time.setText("今天");
                     } else {
                         itemView.time.setText(dateStr);
@@ -130,7 +130,7 @@ public class SignLayout extends RelativeLayout {
                     itemView.signAxisView.setContent("" + AppStoreFragment.getCoin(coin));
 
                     //已经签到
-                    if (position <= ((mContinueDay - 1) % 7)) {
+                    if (position < mContinueDay % 7) {
                         itemView.signAxisView.setSign(true);
                     }
                 } else {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.GridView;
 
 import com.elvenor.advlib.Waits;
 import com.elvenor.advlib.__remote__.framework.config.GlobalConfig;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 
 import standin.StandIn;
 
+import static com.elvenor.advlib.Views.find;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,16 @@ public class TaskCenterWidgetsTest {
         GlobalConfig.getInstance().enableSetTextSizeByClient = "-1,1000";
         assertEquals(20f, new TaskCornerMark(app).getTextSize(), 0.5f);
         GlobalConfig.getInstance().enableSetTextSizeByClient = "";
+    }
+
+    @Test
+    public void signAxisStartsANewWeekAfterSevenDaysWithTodayFirst() {
+        SignLayout sign = new SignLayout(app);
+        sign.setSignInfo(7, false);
+        draw(sign, 720);
+        SignAxisItemView first = (SignAxisItemView) find(sign, GridView.class).getChildAt(0);
+        assertEquals("今天", first.time.getText().toString());
+        assertEquals(Color.parseColor("#CEEAFF"), draw(first.signAxisView, 0).getPixel(11, 2));
     }
 
     @Test
