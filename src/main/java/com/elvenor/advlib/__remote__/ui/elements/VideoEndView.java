@@ -48,8 +48,10 @@ public class VideoEndView extends RelativeLayout {
         action.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAdsObject.onClickedReport();
-                ImageAndText.jumpTarget(context, mAdsObject, mAdsObject.getDetailUrl());
+                if (mAdsObject != null) {
+                    mAdsObject.onClickedReport();
+                    ImageAndText.jumpTarget(context, mAdsObject, mAdsObject.getDetailUrl());
+                }
             }
         });
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -27,11 +27,23 @@ import static com.elvenor.advlib.Views.texts;
 import static com.elvenor.advlib.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InciteVideoEndViewTest {
+
+    @Test
+    public void plainEndViewWithoutAnAdTakesTaps() {
+        StandIn.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoEndView end = new VideoEndView(activity, null, "List");
+        activity.setContentView(end);
+        withText(end, "查看详情").performClick();
+        withText(end, "重播").performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 
     @Test
     public void replayDetailCoinOnceAndDownloadForCoin() throws Exception {
