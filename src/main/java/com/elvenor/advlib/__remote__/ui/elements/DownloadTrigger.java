@@ -142,5 +142,8 @@ public class DownloadTrigger extends FrameLayout implements IProgressIndicator, 
     @Override
     public void onFail(DownloadMan man, String reason) {
         setProgressAndState(ProgressIndicatorState.Paused, mProgress);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
     }
 }
