@@ -231,17 +231,13 @@ public class MPlayerView extends FrameLayout {
         start(type);
     }
 
+    // 播放位置（毫秒）
     public int getCurrentPosition() {
         try {
             return mMediaPlayer != null && mPrepared ? mMediaPlayer.getCurrentPosition() : 0;
         } catch (IllegalStateException e) {
             return 0;
         }
-    }
-
-    // 播放位置（毫秒）
-    public long getFloatChamber() {
-        return getCurrentPosition();
     }
 
     public void requestAudioFocus() {

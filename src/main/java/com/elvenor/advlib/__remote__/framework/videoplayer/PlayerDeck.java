@@ -86,7 +86,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     protected static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public interface OnVideoPlayingListener {
-        void onPlaying(long FloatChamber);
+        void onPlaying(long position);
     }
 
     public interface VideoPlayListener {
@@ -992,7 +992,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
                 extra.put("op1", PLAYER_DECK_RECYCLED);
                 long playPos;
                 if (mPlayerView != null) {
-                    playPos = mPlayerView.getFloatChamber();
+                    playPos = mPlayerView.getCurrentPosition();
                 } else {
                     playPos = mTrdPlayerView.getCurrentPosition();
                 }
@@ -1089,7 +1089,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
                         extra.put("op1", PLAYER_DECK_RECYCLED);
                         long playPos;
                         if (mPlayerView != null) {
-                            playPos = mPlayerView.getFloatChamber();
+                            playPos = mPlayerView.getCurrentPosition();
                         } else {
                             playPos = mTrdPlayerView.getCurrentPosition();
                         }
@@ -1138,7 +1138,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
                             extra.put("op1", PLAYER_DECK_RECYCLED);
                             long playPos;
                             if (mPlayerView != null) {
-                                playPos = mPlayerView.getFloatChamber();
+                                playPos = mPlayerView.getCurrentPosition();
                             } else {
                                 playPos = mTrdPlayerView.getCurrentPosition();
                             }
@@ -1299,7 +1299,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     public long getCurrentPosition() {
-        return mPlayerView != null ? mPlayerView.getFloatChamber() : mTrdPlayerView != null ? mTrdPlayerView.getCurrentPosition() : -1;
+        return mPlayerView != null ? mPlayerView.getCurrentPosition() : mTrdPlayerView != null ? mTrdPlayerView.getCurrentPosition() : -1;
     }
 
     private void initPreview() {
