@@ -3,6 +3,7 @@ package com.elvenor.advlib.__remote__.framework.Ch4omeFw;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,23 +149,23 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                 case MSG_STAYIN_DIALER_MEANTIME:
                     ch4omeLite.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_MEANTIME", "NONE");
                     return;
-                case -268414976:
+                case MSG_STAYIN_DIALER_SHORT:
                     ch4omeLite.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_SHORT", "NONE");
                     return;
-                case -268369920:
+                case MSG_STAYIN_DIALER:
                     ch4omeLite.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINDEALER", "NONE");
                     return;
-                case 1:
+                case MSG_STAYIN_WX_MEANTIME:
                     ch4omeLite.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_MEANTIME", "NONE");
                     return;
-                case 5000:
+                case MSG_STAYIN_WX_SHORT:
                     ch4omeLite.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_SHORT", "NONE");
                     return;
-                case 10000:
+                case MSG_STAYIN_WX:
                     ch4omeLite.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX, "NONE");
                     ch4omeLite.reportWX2JingYu();
                     return;
-                case 15000:
+                case MSG_STAYIN_WX_LONG:
                     ch4omeLite.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX_LONG, "NONE");
                     return;
                 default:
@@ -174,7 +175,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
     };
     protected Timer addCoinTimer;
     protected AdsObject datamodel = null;
-    private int mDeeplinkType = -1;
+    private int mDeeplinkType = DEEPLINK_OF_DEFAULT;
     private ChromeDownloadListener mDownloadListener;
     private DownloadMan mDownloadMan;
     private long mInterceptRequestTime;
@@ -227,9 +228,9 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
     protected void onCh4omeLiteInit() {
         if (ICliUtils.PhoneBrandChecker.isOppo()) {
             Log.i("Ch4omeLite", "Manufacturer = OPPO detected");
-            if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 Log.i("Ch4omeLite", "brand=OPPO, SDK_INT=" + Build.VERSION.SDK_INT + ", disable hardware accelerate for webview sane.");
-                setLayerType(1, null);
+                setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
         this.mJSCallback = new JSCallback(this.grand, this);
@@ -245,26 +246,26 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
         settings.setSupportZoom(true);
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAppCacheEnabled(true);
         String absolutePath = getContext().getCacheDir().getAbsolutePath();
         settings.setAppCachePath(absolutePath);
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(absolutePath);
         settings.setUserAgentString(settings.getUserAgentString() + " clicash_android v=1.934-spe06");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.i("Ch4omeLite", "Enable mixed content mode (above lolipop)");
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 19 && (CoreConstant.UNSTABLE_VERSION || "com.aiclk.browserdemo.debug".equals(getContext().getPackageName()) || "com.elvenor.advqtt".equals(getContext().getPackageName()))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (CoreConstant.UNSTABLE_VERSION || "com.aiclk.browserdemo.debug".equals(getContext().getPackageName()) || "com.elvenor.advqtt".equals(getContext().getPackageName()))) {
             Log.i("Ch4omeLite", "Ch4omeLite enable debugging in this instance");
             setWebContentsDebuggingEnabled(true);
         }
-        setBackgroundColor(-1);
-        this.pbar = new ProgressBar(this.grand, null, 16842872);
-        this.pbar.setLayoutParams(new LinearLayout.LayoutParams(-1, 8));
-        setBackgroundColor(-1);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setBackgroundColor(Color.WHITE);
+        this.pbar = new ProgressBar(this.grand, null, android.R.attr.progressBarStyleHorizontal);
+        this.pbar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 8));
+        setBackgroundColor(Color.WHITE);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setWebChromeClient(new ADWebChromeClient());
         setDownloadListener(new WebViewDownloadListener());
         setWebViewClient(new ADWebViewClient());
@@ -278,8 +279,8 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
             WebView.HitTestResult result = Ch4omeLite.this.getHitTestResult();
             if (result != null) {
                 switch (result.getType()) {
-                    case 5:
-                    case 8:
+                    case WebView.HitTestResult.IMAGE_TYPE:
+                    case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         String extra = result.getExtra();
                         if (extra == null || !extra.contains("imgType=wxQrcode")) {
                             return true;
@@ -337,7 +338,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
         public void onProgressChanged(WebView view, int newProgress) {
             try {
                 if (newProgress == 100) {
-                    Ch4omeLite.this.pbar.setVisibility(8);
+                    Ch4omeLite.this.pbar.setVisibility(View.GONE);
                     int wh = Ch4omeLite.this.getHeight();
                     int ww = Ch4omeLite.this.getWidth();
                     Log.i("Ch4omeLite", "size rerange to h=" + wh + ", w=" + ww);
@@ -349,8 +350,8 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                         }
                     }
                 } else {
-                    if (Ch4omeLite.this.pbar.getVisibility() == 8) {
-                        Ch4omeLite.this.pbar.setVisibility(0);
+                    if (Ch4omeLite.this.pbar.getVisibility() == View.GONE) {
+                        Ch4omeLite.this.pbar.setVisibility(View.VISIBLE);
                     }
                     Ch4omeLite.this.pbar.setProgress(newProgress);
                 }
@@ -484,7 +485,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                                 Log.e("ADBrowser", "Cannot parse aiclkdp schema, fallback to ACTION_VIEW");
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.setData(Uri.parse(url));
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Ch4omeLite.this.grand.startActivity(intent);
                             }
                             return true;
@@ -535,7 +536,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                         try {
                             Intent intent = new Intent("android.intent.action.VIEW");
                             intent.setData(Uri.parse(url));
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Ch4omeLite.this.grand.startActivity(intent);
                         } catch (Exception e) {
                             if (Ch4omeLite.this.mDeeplinkType == DEEPLINK_OF_WX || Ch4omeLite.this.mDeeplinkType == DEEPLINK_OF_QQ) {
@@ -612,7 +613,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             try {
-                if (Build.VERSION.SDK_INT >= 21 && Ch4omeLite.this.isSameUrl(request.getUrl().toString())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Ch4omeLite.this.isSameUrl(request.getUrl().toString())) {
                     showErrorPage();
                     int statusCode = errorResponse.getStatusCode();
                     Log.e("Ch4omeLiteLite", "webpage dead with response code " + statusCode);
@@ -641,7 +642,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Ch4omeLite.this.isSameUrl(request.getUrl().toString())) {
                         showErrorPage();
                         Log.e("Ch4omeLiteLite", "webpage dead with response code " + error.getErrorCode());
@@ -794,13 +795,13 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                     Log.i("Ch4omeLite", "failed to parse deeplink, fallback to action_view");
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.parse(url));
                 }
             } else {
                 intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
             }
             if (intent != null) {
@@ -1029,10 +1030,10 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                                 }
                             }
                             int status = downloadMan.getDownloadManStatus();
-                            if (status == 64173 || status == 47789) {
+                            if (status == DownloadMan.STATUS_NEW || status == DownloadMan.STATUS_PAUSED) {
                                 Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, "REPORT_DOWNLOAD_START", "");
                                 downloadMan.startDownload(Ch4omeLite.this.getContext(), "");
-                            } else if (status == 64206) {
+                            } else if (status == DownloadMan.STATUS_DOWNLOADING) {
                                 downloadMan.setPauseState();
                             }
                         } else {
@@ -1048,7 +1049,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                             registInfo.put("MAP_KEY_PLAY_TYPE", Ch4omeLite.this.datamodel.getPlayType());
                             registInfo.put("MAP_KEY_DOWNLOAD_START_SOURCE", Ch4omeLite.this.datamodel.getDownloadStartSource());
                             DownloadMan mgr = DownloadMan.builder(Ch4omeLite.this.getContext().getApplicationContext()).fileName(filename).downloadUrl(url).appName(Ch4omeLite.this.datamodel.getAppName()).packageName(Ch4omeLite.this.datamodel.getPackageName()).logoUrl(Ch4omeLite.this.datamodel.getNativeMaterial().app_logo).customMap(registInfo).downloadKey(Ch4omeLite.this.datamodel.getDownloadKey(url)).build();
-                            if (mgr.getDownloadManStatus() == 64173 || mgr.getDownloadManStatus() == 47789) {
+                            if (mgr.getDownloadManStatus() == DownloadMan.STATUS_NEW || mgr.getDownloadManStatus() == DownloadMan.STATUS_PAUSED) {
                                 Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, "REPORT_DOWNLOAD_START", "");
                                 mgr.startDownload(Ch4omeLite.this.getContext(), "");
                                 MIDUReadingDownloadWindow.showWindow(Ch4omeLite.this.datamodel);
@@ -1220,7 +1221,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
     public void loadJs(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     evaluateJavascript(url, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
