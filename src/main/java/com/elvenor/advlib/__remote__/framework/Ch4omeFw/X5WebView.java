@@ -125,7 +125,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
 
     private JSCallback mJSCallback;
     // 跳链类型：0是微信（weixin://），1是qq（mqqwpa://）
-    private int mDeeplinkType = -1;
+    private int mDeeplinkType = Ch4omeLite.DEEPLINK_OF_DEFAULT;
 
     private long mJumpToWXTime; // 启动微信的时间
     private DownloadMan mDownloadMan; // memory cache of download man
@@ -275,12 +275,12 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
         if (visibility == VISIBLE) {
             sHandler.removeCallbacksAndMessages(this);
             /* 从微信或QQ回来时通知H5 */
-            if (mDeeplinkType == 0 || mDeeplinkType == 1) {
+            if (mDeeplinkType == Ch4omeLite.DEEPLINK_OF_WX || mDeeplinkType == Ch4omeLite.DEEPLINK_OF_QQ) {
                 Log.d("Ch4omeLite", "backClient");
                 loadJs("javascript:window.cpcJs.backClient();");
                 Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_BACK",
                         String.valueOf(System.currentTimeMillis() - mJumpToWXTime));
-                mDeeplinkType = -1;
+                mDeeplinkType = Ch4omeLite.DEEPLINK_OF_DEFAULT;
                 mJumpToWXTime = 0;
             }
         }
@@ -418,7 +418,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
                 params.put("opt_use_qkcache", mQKCache == null ? "" : mQKCache.toString());
                 params.put("opt_intercept_request_time", String.valueOf(mInterceptRequestTime));
             }
-            if (mDeeplinkType != -1) {
+            if (mDeeplinkType != Ch4omeLite.DEEPLINK_OF_DEFAULT) {
                 params.put("opt_deeplink_type", String.valueOf(mDeeplinkType));
             }
 
@@ -435,7 +435,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
         // 兼容性适配：部分OPPO机型关闭硬件加速
         if (ICliUtils.PhoneBrandChecker.isOppo()) {
             Log.i("Ch4omeLite", "Manufacturer = OPPO detected");
-            if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 Log.i("Ch4omeLite", "brand=OPPO, SDK_INT=" + Build.VERSION.SDK_INT + ", disable hardware accelerate for webview sane.");
                 this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
@@ -466,7 +466,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
         ws.setUserAgentString(ws.getUserAgentString() + " clicash_android v=1.934-spe06 qu_app_x5_kernel");
 
         // if host OS above Lolipop, set mixed mode content permission.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.i("Ch4omeLite", "Enable mixed content mode (above lolipop)");
             this.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -742,7 +742,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
                     Log.i("Ch4omeLite", "\"" + url + "\" is not a http-based protocol, use VIEW instead");
                     // 针对要跳入的应用做定时上报
                     if (url.startsWith("weixin://") || url.startsWith("mqqwpa://")) {
-                        mDeeplinkType = url.startsWith("mqqwpa://") ? 1 : 0;
+                        mDeeplinkType = url.startsWith("mqqwpa://") ? Ch4omeLite.DEEPLINK_OF_QQ : Ch4omeLite.DEEPLINK_OF_WX;
                         if (!ICliUtils.APKUtils.checkDeeplinkSanity(grand, url)) {
                             Log.d("Ch4omeLite", "has no weixin!");
                             Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_NO_WX", "NONE");
@@ -788,7 +788,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         grand.startActivity(intent);
                     } catch (Exception ex) {
-                        if (mDeeplinkType == 0 || mDeeplinkType == 1) {
+                        if (mDeeplinkType == Ch4omeLite.DEEPLINK_OF_WX || mDeeplinkType == Ch4omeLite.DEEPLINK_OF_QQ) {
                             Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_JUMP_FAILED", "NONE");
                         }
                         Log.e("Ch4omeLite", "failed to load Activity!");
@@ -1035,11 +1035,11 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
                                             }
                                         }
                                     }
-                                    if (memeoryDownloadMan.getDownloadManStatus() == 64173
-                                            || memeoryDownloadMan.getDownloadManStatus() == 47789) {
+                                    if (memeoryDownloadMan.getDownloadManStatus() == DownloadMan.STATUS_NEW
+                                            || memeoryDownloadMan.getDownloadManStatus() == DownloadMan.STATUS_PAUSED) {
                                         Ch4omeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
                                         memeoryDownloadMan.startDownload(getContext(), "");
-                                    } else if (memeoryDownloadMan.getDownloadManStatus() == 64206) {
+                                    } else if (memeoryDownloadMan.getDownloadManStatus() == DownloadMan.STATUS_DOWNLOADING) {
                                         memeoryDownloadMan.setPauseState();
                                     }
                                 } else {
@@ -1067,8 +1067,8 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
                                             .build();
 
                                     // 只在可开始下载的状态下开始下载，避免重复点击下载
-                                    if (dman.getDownloadManStatus() == 64173
-                                            || dman.getDownloadManStatus() == 47789) {
+                                    if (dman.getDownloadManStatus() == DownloadMan.STATUS_NEW
+                                            || dman.getDownloadManStatus() == DownloadMan.STATUS_PAUSED) {
                                         Ch4omeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
                                         dman.startDownload(getContext(), "");
                                         MIDUReadingDownloadWindow.showWindow(datamodel);
