@@ -339,14 +339,14 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
             try {
                 if (newProgress == 100) {
                     Ch4omeLite.this.pbar.setVisibility(View.GONE);
-                    int wh = Ch4omeLite.this.getHeight();
-                    int ww = Ch4omeLite.this.getWidth();
-                    Log.i("Ch4omeLite", "size rerange to h=" + wh + ", w=" + ww);
-                    if (wh < 200) {
-                        int nw = Ch4omeLite.this.getContext().getResources().getDisplayMetrics().heightPixels - Ch4omeLite.this.CUSTOM_TITLE_HEIGHT;
-                        Log.i("Ch4omeLite", "Requesting rerange to h=" + nw + ", w=" + ww);
+                    int webview_height = Ch4omeLite.this.getHeight();
+                    int webview_width = Ch4omeLite.this.getWidth();
+                    Log.i("Ch4omeLite", "size rerange to h=" + webview_height + ", w=" + webview_width);
+                    if (webview_height < 200) {
+                        int custom_height = Ch4omeLite.this.getContext().getResources().getDisplayMetrics().heightPixels - Ch4omeLite.this.CUSTOM_TITLE_HEIGHT;
+                        Log.i("Ch4omeLite", "Requesting rerange to h=" + custom_height + ", w=" + webview_width);
                         if (Ch4omeLite.this.mListener != null) {
-                            Ch4omeLite.this.mListener.onCh4omeResizing(Ch4omeLite.this, nw, ww);
+                            Ch4omeLite.this.mListener.onCh4omeResizing(Ch4omeLite.this, custom_height, webview_width);
                         }
                     }
                 } else {
@@ -396,9 +396,9 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                     }
                 } else {
                     Ch4omeLite.this.mUsedCache = true;
-                    WebResourceResponse response2 = new WebResourceResponse("text/html", "utf-8", new FileInputStream(downloadFile));
+                    WebResourceResponse fileResponse = new WebResourceResponse("text/html", "utf-8", new FileInputStream(downloadFile));
                     Ch4omeLite.this.appendInterceptTime(begin);
-                    return response2;
+                    return fileResponse;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -451,8 +451,8 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                                             break;
                                         }
                                     }
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 Ch4omeLite.this.postDelayed(new CaptureMan(Ch4omeLite.this, Ch4omeLite.this.datamodel.getExpFeature(), new ICliUtils.MapFactory<String, String>().append("current_url", Ch4omeLite.this.current_url).append("onok_url", url).append("search_id", Ch4omeLite.this.datamodel.getSearchID()).append("onclk", clickUrl).getMap()), 2000);
                             }
@@ -460,14 +460,14 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                         }
                     }
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 try {
-                    e3.printStackTrace();
+                    e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onPageFinished, report an error!");
-                    Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, "REPORT_LANDPAGE_ERR", "In onPageFinished() ==> " + e3.getMessage());
-                    Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, Ch4omeLite.REPORT_LANDPAGE_ERR_NEW + "PAGE_FINISHED", "In onPageFinished() ==> " + e3.getMessage(), true);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, "REPORT_LANDPAGE_ERR", "In onPageFinished() ==> " + e.getMessage());
+                    Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, Ch4omeLite.REPORT_LANDPAGE_ERR_NEW + "PAGE_FINISHED", "In onPageFinished() ==> " + e.getMessage(), true);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
                 }
             }
@@ -565,8 +565,8 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                     Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, "REPORT_LANDPAGE_ERR", "In shouldOverrideUrlLoading() ==> " + e.getMessage());
                     Ch4omeLite.this.Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, Ch4omeLite.REPORT_LANDPAGE_ERR_NEW + "OVERRIDE_URL", "In shouldOverrideUrlLoading() ==> " + e.getMessage(), true);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Log.e("Ch4omeLite", "Damn...");
             }
             return false;
@@ -578,11 +578,11 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                 if (failingUrl != null && Ch4omeLite.this.isSameUrl(failingUrl)) {
                     Log.e("Ch4omeLiteLite", "webpage dead with response code " + errorCode);
                     showErrorPage();
-                    String avdWebViewAction = Ch4omeLite.REPORT_LANDPAGE_BADURL;
-                    String messageCode = failingUrl;
-                    Ch4omeLite.this.Ch4omeLiteAsyncReport(failingUrl, avdWebViewAction, messageCode);
-                    if (NetUtils.isAiclkCdn(messageCode)) {
-                        new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", Ch4omeLite.class, messageCode, avdWebViewAction)));
+                    String webview_action = Ch4omeLite.REPORT_LANDPAGE_BADURL;
+                    String user_action = failingUrl;
+                    Ch4omeLite.this.Ch4omeLiteAsyncReport(failingUrl, webview_action, user_action);
+                    if (NetUtils.isAiclkCdn(user_action)) {
+                        new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", Ch4omeLite.class, user_action, webview_action)));
                     }
                 }
             } catch (Exception e) {
@@ -618,12 +618,12 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                     int statusCode = errorResponse.getStatusCode();
                     Log.e("Ch4omeLiteLite", "webpage dead with response code " + statusCode);
                     Ch4omeLite.this.PAGE_LOAD_NORMAL_FLAG = false;
-                    String avdWebViewAction = Ch4omeLite.REPORT_LANDPAGE_ERR + statusCode;
-                    String messageCode = request.getUrl().toString();
-                    Ch4omeLite.this.Ch4omeLiteAsyncReport(messageCode, avdWebViewAction, messageCode);
-                    Ch4omeLite.this.Ch4omeLiteAsyncReport(messageCode, Ch4omeLite.REPORT_LANDPAGE_ERR_NEW + statusCode, messageCode, true);
-                    if (NetUtils.isAiclkCdn(messageCode)) {
-                        new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", Ch4omeLite.class, String.valueOf(messageCode), avdWebViewAction)));
+                    String webview_action = Ch4omeLite.REPORT_LANDPAGE_ERR + statusCode;
+                    String user_action = request.getUrl().toString();
+                    Ch4omeLite.this.Ch4omeLiteAsyncReport(user_action, webview_action, user_action);
+                    Ch4omeLite.this.Ch4omeLiteAsyncReport(user_action, Ch4omeLite.REPORT_LANDPAGE_ERR_NEW + statusCode, user_action, true);
+                    if (NetUtils.isAiclkCdn(user_action)) {
+                        new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", Ch4omeLite.class, String.valueOf(user_action), webview_action)));
                     }
                 }
             } catch (Exception e) {
@@ -646,11 +646,11 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                     if (Ch4omeLite.this.isSameUrl(request.getUrl().toString())) {
                         showErrorPage();
                         Log.e("Ch4omeLiteLite", "webpage dead with response code " + error.getErrorCode());
-                        String avdWebViewAction = Ch4omeLite.REPORT_LANDPAGE_BADURL;
-                        String messageCode = request.getUrl().toString();
-                        Ch4omeLite.this.Ch4omeLiteAsyncReport(request.getUrl().toString(), avdWebViewAction, messageCode);
-                        if (NetUtils.isAiclkCdn(messageCode)) {
-                            new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", Ch4omeLite.class, String.valueOf(messageCode), avdWebViewAction)));
+                        String webview_action = Ch4omeLite.REPORT_LANDPAGE_BADURL;
+                        String user_action = request.getUrl().toString();
+                        Ch4omeLite.this.Ch4omeLiteAsyncReport(request.getUrl().toString(), webview_action, user_action);
+                        if (NetUtils.isAiclkCdn(user_action)) {
+                            new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", Ch4omeLite.class, String.valueOf(user_action), webview_action)));
                         }
                     }
                 }
@@ -1290,7 +1290,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
 
     public void reportWX2JingYu() {
         try {
-            Map map = new ICliUtils.MapFactory().append("site_id", Integer.valueOf(this.datamodel.getNativeMaterial().site_id)).append("idea_id", Integer.valueOf(this.datamodel.getNativeMaterial().idea_id)).append("search_id", this.datamodel.search_id).append("type", Integer.valueOf(this.mDeeplinkType)).getMap();
+            Map map = new ICliUtils.MapFactory().append("site_id", this.datamodel.getNativeMaterial().site_id).append("idea_id", this.datamodel.getNativeMaterial().idea_id).append("search_id", this.datamodel.search_id).append("type", this.mDeeplinkType).getMap();
             HttpLite.get().doGetRequest("http://site-api.vendor.example/external/site/order-fans", map, new HttpLite.HttpCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -1301,17 +1301,17 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
         } catch (NoSuchMaterialException e) {
             e.printStackTrace();
             BugMan.asyncReportException(this, "NoSuchMaterialException_Ch4omeLite_reportWX2JingYu", e.getMessage(), e);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            BugMan.asyncReportException(this, "exp_Ch4omeLite_reportWX2JingYu", e2.getMessage(), e2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            BugMan.asyncReportException(this, "exp_Ch4omeLite_reportWX2JingYu", e.getMessage(), e);
         }
     }
 }
