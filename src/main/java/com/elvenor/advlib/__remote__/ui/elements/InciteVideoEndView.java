@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elvenor.advlib.__remote__.core.ICliUtils;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadFileUtils;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
 import com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader2;
 import com.elvenor.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
 import com.elvenor.advlib.__remote__.framework.videoplayer.PlayerDeck;
@@ -212,7 +213,7 @@ public class InciteVideoEndView extends VideoEndView implements Observer, Applic
 	@Override
 	public void update(Observable o, Object arg) {
 		EventMsg msg = (EventMsg) arg;
-		if (msg.what == 23) {
+		if (msg.what == DownloadMan.MSG_PACKAGE_ADDED) {
 			String obj = (String) msg.obj;
 			if (String.valueOf(obj).equals(mAdsObject.native_material.app_package) && isDownload) {
 				isInstalled = true;

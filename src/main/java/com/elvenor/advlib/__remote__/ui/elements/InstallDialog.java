@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
 import com.elvenor.advlib.__remote__.framework.DownloadManUtils.util.HandlerUtil;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.Paser;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.cache.JsonCache;
@@ -144,7 +145,7 @@ public class InstallDialog extends InciteDialogNew {
 	@Override
 	public void update(Observable o, Object arg) {
 		EventMsg eventMsg = ((EventMsg) arg);
-		if (23 == eventMsg.what) {
+		if (DownloadMan.MSG_PACKAGE_ADDED == eventMsg.what) {
 			String packageName = (String) eventMsg.obj;
 			if (datamodel != null && (TextUtils.isEmpty(datamodel.getPackageName())
 				|| packageName.equals(datamodel.getPackageName()))) {

@@ -10,6 +10,7 @@ import com.elvenor.advlib.__remote__.ui.incite.AppStoreFragment;
 import com.elvenor.advlib.__remote__.ui.incite.EventMsg;
 import com.elvenor.advlib.__remote__.ui.incite.InciteADLayout;
 import com.elvenor.advlib.__remote__.ui.incite.MyTask;
+import com.elvenor.advlib.__remote__.ui.incite.MyTasksFragment;
 import com.elvenor.advlib.__remote__.ui.incite.TaskCenterBanner;
 import com.elvenor.advlib.__remote__.ui.incite.TaskModel;
 import com.elvenor.advlib.__remote__.utils.Preconditions;
@@ -89,7 +90,7 @@ public class TaskCenterLayout extends InciteADLayout {
                 ((RelativeLayout.LayoutParams) tabPage.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
                 tabPage.setTranslationY(bannerHeight);
             }
-        } else if (msg.what == 19) {
+        } else if (msg.what == MyTasksFragment.MSG_MY_TASK_CHANGED) {
             //来自InciteADActivity的消息不显示红点
             if (tabLayout != null && msg.obj != null && msg.obj instanceof String) {
                 if (!((String) msg.obj).contains("InciteADActivity")) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.framework.DownloadManUtils.DownloadMan;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.Paser;
 import com.elvenor.advlib.__remote__.ui.incite.EventMsg;
 
@@ -47,12 +48,12 @@ public class InciteVideoFeedConversion extends InciteVideoFeed {
     @Override
     public void update(Observable o, Object arg) {
         // 27: 应用已安装, 28: 点击查看详情
-        if (((EventMsg) arg).what == 27) {
+        if (((EventMsg) arg).what == DownloadMan.MSG_APP_INSTALLED) {
             String packageName = (String) ((EventMsg) arg).obj;
             if (mAdsObject != null && mAdsObject.getPackageName().equals(packageName)) {
                 isInstalled = true;
             }
-        } else if (((EventMsg) arg).what == 28) {
+        } else if (((EventMsg) arg).what == MSG_CLICK_DETAIL) {
             isClickDetail = true;
         }
     }
