@@ -365,7 +365,7 @@ public class ICliUtils {
         private static final int REQUEST_CODE = 0x5a1;
 
         public static boolean lacksPermission(Context context, String[] permissions) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
             for (String permission : permissions) {
@@ -381,7 +381,7 @@ public class ICliUtils {
          */
         public static void requestPermission(Context context, String[] permissions, StateListener listener) {
             Activity activity = ActivityStack.getInstance().getCurrentActivity();
-            if (Build.VERSION.SDK_INT >= 23 && activity != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null) {
                 try {
                     activity.requestPermissions(permissions, REQUEST_CODE);
                 } catch (Exception e) {

@@ -63,7 +63,7 @@ public class BottomWebNewDialog extends Dialog {
     private void initView(){
         RelativeLayout baseView = new RelativeLayout(getContext());
         int radius = ICliUtils.PixelUtils.dp2px(getContext(), 12);
-        GradientDrawable gd = Background.build().color(-1).topLeftRadius(radius).topRightRadius(radius).createBackground();
+        GradientDrawable gd = Background.build().color(Color.WHITE).topLeftRadius(radius).topRightRadius(radius).createBackground();
         baseView.setBackgroundDrawable(gd);
         //上部包边
         baseView.setPadding(0,radius,0,0);

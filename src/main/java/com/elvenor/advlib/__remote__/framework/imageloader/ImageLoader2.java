@@ -3,6 +3,7 @@ package com.elvenor.advlib.__remote__.framework.imageloader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -482,11 +483,11 @@ public class ImageLoader2 {
                             Object tag = imgView.getTag();
                             if (tag != null && tag instanceof String){
                                 if ( tag.equals(mUrl)) {
-                                    imgView.setBackgroundColor(0);
+                                    imgView.setBackgroundColor(Color.TRANSPARENT);
                                     imgView.setImageBitmap(bitmap);
                                 }
                             }else {
-                                imgView.setBackgroundColor(0);
+                                imgView.setBackgroundColor(Color.TRANSPARENT);
                                 imgView.setImageBitmap(bitmap);
                             }
                         }

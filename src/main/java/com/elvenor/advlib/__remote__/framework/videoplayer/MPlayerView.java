@@ -94,10 +94,10 @@ public class MPlayerView extends FrameLayout {
         }
         SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(mListener);
-        addView(surfaceView, new LayoutParams(-1, -1));
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mSplashView = new ImageView(context);
         mSplashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(mSplashView, new LayoutParams(-1, -1));
+        addView(mSplashView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void addOnVideoPlayingListener(PlayerDeck.OnVideoPlayingListener l) {

@@ -423,7 +423,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             case 2:
                 mPlayIcon = new PlaySplashView(getContext());
                 mPlayIconView = (View) mPlayIcon;
-                size = -1;
+                size = LayoutParams.MATCH_PARENT;
                 break;
             default:
                 mPlayIcon = new PlayIcon2(getContext());
@@ -825,7 +825,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
 
     @SuppressWarnings("SameParameterValue")
     private void addPlayerView(View v) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         v.setLayoutParams(lp);
         addView(v);
@@ -860,7 +860,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     private void addProgressView() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, ICliUtils.PixelUtils.dp2px(getContext(), 6));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ICliUtils.PixelUtils.dp2px(getContext(), 6));
         lp.gravity = Gravity.BOTTOM;
 
         mInciteProgress = new InciteProgress(getContext());
@@ -870,7 +870,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     private void addEndView() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (endViewStyle != null && endViewStyle.equals("incitevideoendview1")) {
             mEndView = new InciteVideoEndView(getContext(), mAdsObject, "List");
             ((InciteVideoEndView) mEndView).setPlayerDeck(this);
@@ -1305,7 +1305,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     private void initPreview() {
         if (previewImage == null) {
             previewImage = new ImageView(getContext());
-            ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             previewImage.setLayoutParams(params);
             addView(previewImage);
         }
@@ -1784,7 +1784,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     private boolean  hasAttached(){
-        if(Build.VERSION.SDK_INT>=19){       //19以下使用自行记录的attach状态
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){       //19以下使用自行记录的attach状态
             return this.isAttachedToWindow() ;
         }else {
             return isAttached ;

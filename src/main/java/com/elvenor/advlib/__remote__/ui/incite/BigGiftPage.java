@@ -75,7 +75,7 @@ public class BigGiftPage extends LifeCycleDialog implements Observer {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBlockNetworkImage(true);
         mPage.loadUrl("https://cdn.coinsdk.example/assets/BigGift/index.html");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mPage.setWebChromeClient(new WebChromeClient() {
 
             });
@@ -85,7 +85,7 @@ public class BigGiftPage extends LifeCycleDialog implements Observer {
             });
         }
 
-        if(Build.VERSION.SDK_INT > 22) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             AbsoluteLayout.LayoutParams loadParams = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                     , ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
             mLoadingView = new WebLoadingView(getContext());

@@ -118,7 +118,7 @@ public class AddCoinDialog extends LifeCycleDialog {
         setContentView(root);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
