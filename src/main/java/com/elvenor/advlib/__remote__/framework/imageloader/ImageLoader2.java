@@ -59,8 +59,7 @@ public class ImageLoader2 {
         memoryCache = new LruCache<String, Bitmap>(cacheSize){
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                int byteCount = value.getByteCount() / 1024;
-                return byteCount;
+                return value.getByteCount() / 1024;
             }
         };
     }

@@ -441,15 +441,14 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             if (adapter == null) {
                 return null;
             }
-            Object obj = adapter.newComponentsInstance("AdVideoView", getContext());
-            TrdPlayerView mTrdPlayerView = (TrdPlayerView) obj;
-            if (mTrdPlayerView == null) {
+            TrdPlayerView trdPlayerView = (TrdPlayerView) adapter.newComponentsInstance("AdVideoView", getContext());
+            if (trdPlayerView == null) {
                 LogMan.crap(PlayerDeck.class, "Got component but cannot make trdplayerview constructed!");
             }
-            if (mTrdPlayerView != null) {
-                mTrdPlayerView.evaluateCommand("QkmSetVerion", 15);
+            if (trdPlayerView != null) {
+                trdPlayerView.evaluateCommand("QkmSetVerion", 15);
             }
-            return mTrdPlayerView;
+            return trdPlayerView;
         } catch (Throwable e) {
             e.printStackTrace();
             BugMan.asyncReportException(this, "exp_PlayerDeck_initTrdPlayerView", e);

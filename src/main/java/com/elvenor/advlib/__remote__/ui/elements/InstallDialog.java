@@ -52,7 +52,6 @@ public class InstallDialog extends InciteDialogNew {
 
 		String style = "";
 
-		AdsObject mAdsObject = datamodel;
 		boolean isCoin = isCoinStyle();
 		if (datamodel.native_material != null) {
 			switch (datamodel.native_material.type) {
@@ -98,7 +97,7 @@ public class InstallDialog extends InciteDialogNew {
 		}
 
 		//渲染view
-		Paser paser = new Paser(context, mAdsObject, null);
+		Paser paser = new Paser(context, datamodel, null);
 		if (TextUtils.isEmpty(style)) {
 			dismiss();
 		} else {

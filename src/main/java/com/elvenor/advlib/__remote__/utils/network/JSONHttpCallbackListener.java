@@ -29,7 +29,7 @@ public abstract class JSONHttpCallbackListener<T extends JSONBeanFrm> implements
     @Override
     public final void onResult(HttpJobMsg httpJobMsg, int toponError, String msg) {
         try {
-            Class<T> tClass = (Class<T>) getTType();
+            Class<T> tClass = getTType();
             if (tClass != null) {
                 //处理结果
                 if (toponError == 1 && !TextUtils.isEmpty(msg)) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.ViewCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -78,8 +77,7 @@ public class TaskGroupLayout extends RelativeLayout implements Observer {
         int padding = ICliUtils.PixelUtils.dp2px(context, 5f);
         award.setPadding(padding,0, padding,0);
         award.setTextColor(Color.WHITE);
-        int coin = 0;
-        coin = UniBundle.getInt(AppStoreFragment.sUserId + "taskCoin");
+        int coin = UniBundle.getInt(AppStoreFragment.sUserId + "taskCoin");
         if (coin == 0)
             coin = UniBundle.getInt("taskCoin");
         award.setContent(AppStoreFragment.getCoin(coin));
@@ -240,8 +238,7 @@ public class TaskGroupLayout extends RelativeLayout implements Observer {
                 public void onClick(View v) {
                     TaskDialog taskDialog = new TaskDialog(mContext, task,position,"");
                     taskDialog.show();
-                    String format = "REPORT_CLICK";
-                    ReportManager.reportEvent(task, format, "");
+                    ReportManager.reportEvent(task, "REPORT_CLICK", "");
                     if (!String.valueOf(task.getFeature()).contains("420")){
                         ReportManager.reportClick(task);
                     }

@@ -235,7 +235,7 @@ public class BaiduAdsAdapter extends BaseUnionAdapter {
             @Override
             public void onAdReady() {
                 //可以忽略不处理
-                Log.i(((Object)this).getClass().getName(), "ad was loaded successfully");
+                Log.i(getClass().getName(), "ad was loaded successfully");
             }
 
             // 广告被点击时调用
@@ -267,7 +267,7 @@ public class BaiduAdsAdapter extends BaseUnionAdapter {
             // 广告请求成功
             @Override
             public void onAdReady() {
-                Log.i(((Object)this).getClass().getName(), "ad was loaded successfully");
+                Log.i(getClass().getName(), "ad was loaded successfully");
             }
             // 广告展现时调用
             @Override
