@@ -97,9 +97,9 @@ public class BottomWebNewDialog extends Dialog {
         close_btn_lp.rightMargin = ic_size;
 
         View close = new View(getContext());
-        int clsient = ICliUtils.PixelUtils.dp2px(getContext(),40);
-        int ch = ICliUtils.PixelUtils.dp2px(getContext(),25);
-        RelativeLayout.LayoutParams close_lp = new RelativeLayout.LayoutParams(clsient, ch);
+        int close_width = ICliUtils.PixelUtils.dp2px(getContext(),40);
+        int close_height = ICliUtils.PixelUtils.dp2px(getContext(),25);
+        RelativeLayout.LayoutParams close_lp = new RelativeLayout.LayoutParams(close_width, close_height);
         close_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         close_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 

@@ -214,8 +214,8 @@ public class InciteVideoEndView extends VideoEndView implements Observer, Applic
 	public void update(Observable o, Object arg) {
 		EventMsg msg = (EventMsg) arg;
 		if (msg.what == DownloadMan.MSG_PACKAGE_ADDED) {
-			String obj = (String) msg.obj;
-			if (String.valueOf(obj).equals(mAdsObject.native_material.app_package) && isDownload) {
+			String packageName = (String) msg.obj;
+			if (String.valueOf(packageName).equals(mAdsObject.native_material.app_package) && isDownload) {
 				isInstalled = true;
 				isDownload = false;
 			}

@@ -31,7 +31,7 @@ public class TaskCenterBanner extends RelativeLayout implements ISignView {
     }
 
     public void initView(Context context) {
-        int bg_id = 1001;
+        int sign_icon_id = 1001;
         int sign_add_coin_id = 1002;
         int bg_width = ICliUtils.PixelUtils.getScreenWidth(context) - ICliUtils.PixelUtils.dp2px(context, 16) * 2;
         int bg_height = (int) (bg_width * 0.4);
@@ -45,7 +45,7 @@ public class TaskCenterBanner extends RelativeLayout implements ISignView {
         addView(bg, bg_rl);
         int sign_icon_w = ICliUtils.PixelUtils.dp2px(context, 42);
         mSignIcon = new ImageView(context);
-        mSignIcon.setId(bg_id);
+        mSignIcon.setId(sign_icon_id);
         LayoutParams sign_icon_params = new LayoutParams(sign_icon_w, sign_icon_w);
         sign_icon_params.addRule(CENTER_HORIZONTAL);
         sign_icon_params.topMargin = ICliUtils.PixelUtils.dp2px(context, 22);
@@ -54,7 +54,7 @@ public class TaskCenterBanner extends RelativeLayout implements ISignView {
 
         mSignAddCoin = new AddCoinView(context);
         LayoutParams sign_add_coin_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        sign_add_coin_params.addRule(RelativeLayout.BELOW, bg_id);
+        sign_add_coin_params.addRule(RelativeLayout.BELOW, sign_icon_id);
         sign_add_coin_params.addRule(CENTER_HORIZONTAL);
         mSignAddCoin.number.setText("+0");
         mSignAddCoin.setId(sign_add_coin_id);

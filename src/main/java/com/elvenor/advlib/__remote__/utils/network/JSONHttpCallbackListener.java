@@ -27,20 +27,20 @@ public abstract class JSONHttpCallbackListener<T extends JSONBeanFrm> implements
         }
     }
     @Override
-    public final void onResult(HttpJobMsg httpJobMsg, int toponError, String msg) {
+    public final void onResult(HttpJobMsg httpJobMsg, int errorCode, String msg) {
         try {
             Class<T> tClass = getTType();
             if (tClass != null) {
                 //处理结果
-                if (toponError == 1 && !TextUtils.isEmpty(msg)) {
+                if (errorCode == 1 && !TextUtils.isEmpty(msg)) {
                     T bean = onSpawningInstance(tClass);
                     bean.unMarshal(new JSONObject(msg));
-                    onResult(httpJobMsg, toponError, bean, null);
+                    onResult(httpJobMsg, errorCode, bean, null);
                 } else {
-                    onResult(httpJobMsg, toponError, null, msg);
+                    onResult(httpJobMsg, errorCode, null, msg);
                 }
             } else {
-                onResult(httpJobMsg, toponError, null, msg);
+                onResult(httpJobMsg, errorCode, null, msg);
             }
         } catch (Exception e) {
             onResult(httpJobMsg, 0, null, msg);
@@ -49,7 +49,7 @@ public abstract class JSONHttpCallbackListener<T extends JSONBeanFrm> implements
         }
     }
 
-    public abstract void onResult(HttpJobMsg httpJobMsg, int toponError, T bean, String rawData);
+    public abstract void onResult(HttpJobMsg httpJobMsg, int errorCode, T bean, String rawData);
 
     private Class<T> getTType() {
         Class<T> tClass = null;
