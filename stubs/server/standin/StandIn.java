@@ -1,4 +1,4 @@
-// Stand-in for the ad platform's HTTP services (global config, report sink, files; later the task service).
+// Stand-in for the ad platform's HTTP services (global config, report sink, files).
 // Runs on 127.0.0.1 only; the JVM's proxy selector and an https URL handler route the SDK's hosts here.
 package standin;
 
