@@ -80,11 +80,11 @@ public class TaskTipsDialog extends LifeCycleDialog {
     }
 
     public void setMyTask(MyTask myTask) {
-        if (myTask.getState() == 0 || myTask.getState() == 3) {
+        if (myTask.getState() == MyTask.STATE_OPEN || myTask.getState() == MyTask.STATE_DOWNLOAD_PAUSED) {
             taskTipsView.actionBtn.setText("现在打开");
-        } else if (myTask.getState() == 1) {
+        } else if (myTask.getState() == MyTask.STATE_CLAIMABLE) {
             taskTipsView.actionBtn.setText("领取");
-        } else if (myTask.getState() == 2) {
+        } else if (myTask.getState() == MyTask.STATE_CLAIMED) {
             taskTipsView.actionBtn.setText("已领");
             taskTipsView.actionBtn.setText("已领 +" + AppStoreFragment.getCoin(myTask.getMtv_remain_coin()));
             taskTipsView.actionBtn.setTextColor(Color.parseColor("#AEAEAE"));

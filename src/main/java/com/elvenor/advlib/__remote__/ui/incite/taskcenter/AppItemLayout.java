@@ -125,13 +125,13 @@ public class AppItemLayout extends RelativeLayout {
 
             if (appStore instanceof MyTask) {
                 int state = ((MyTask) appStore).getState();
-                if (state == 3) {
+                if (state == MyTask.STATE_DOWNLOAD_PAUSED) {
                     actionBtn.setText("安装");
-                } else if (state == 2) {
+                } else if (state == MyTask.STATE_CLAIMED) {
                     actionBtn.setText("已完成");
                     actionBtn.setSelected(false);
                     taskCornerMark.setVisibility(View.GONE);
-                } else if (state == 1) {
+                } else if (state == MyTask.STATE_CLAIMABLE) {
                     actionBtn.setText("领取金币");
                 } else {
                     actionBtn.setText("打开");

@@ -295,10 +295,10 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
 
                             final MyTask myTask = (MyTask) app;
                             int state = myTask.getState();
-                            if (state == 3) {
+                            if (state == MyTask.STATE_DOWNLOAD_PAUSED) {
                                 //下载暂停
                                 currentDownTask = (MyTask) app;
-                                myTask.setState(4);
+                                myTask.setState(MyTask.STATE_DOWNLOADING);
                                 String packagePath = myTask.getPackagePath();
 
                                 // 如果已经下载完成,之后pause了，这个时候直接跳转到安装链接
@@ -317,7 +317,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                 }
 
 
-                            } else if (state == 0) {
+                            } else if (state == MyTask.STATE_OPEN) {
                                 // 打开任务应用, 30秒后将任务状态转换为可加币
                                 currentOpenTask = (MyTask) app;
                                 ToastUtils.showLong(mContext, "打开试玩30秒,即可领金币");
@@ -330,7 +330,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                         sHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                myTask.setState(1);
+                                                myTask.setState(MyTask.STATE_CLAIMABLE);
                                                 AppAdapter.this.notifyDataSetChanged();
                                             }
                                         });
@@ -355,7 +355,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                     }
                                 }
 
-                            } else if ((state == 1 && mPresenter != null)) {
+                            } else if ((state == MyTask.STATE_CLAIMABLE && mPresenter != null)) {
                                 // 申请加币
 
                                 mPresenter.addCoin(app, appItemLayout.actionBtn, new AddCoinListener() {
@@ -363,7 +363,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                      public void onSuccess(IAppStore appStore, boolean bool) {
                                          ReportManager.reportEvent(appStore, "ADD_COIN_MY");
                                          //设置状态的话就需要获取到当前被点击的task
-                                         myTask.setState(2);
+                                         myTask.setState(MyTask.STATE_CLAIMED);
                                          MyTasksFragment.putMyTask(myTask);
                                          AppAdapter.this.notifyDataSetChanged();
                                      }
@@ -408,7 +408,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
 
                 @Override
                 public void onFail(String url) {
-                    ((MyTask) app).setState(3);
+                    ((MyTask) app).setState(MyTask.STATE_DOWNLOAD_PAUSED);
                     ReportManager.reportEvent(app, "DOWNLOAD_FAIL", url);
                 }
             });
@@ -427,7 +427,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                         String packageName = packageStr.split(":")[1];
                         if (mPackageName.equals(packageName)) {
                             //安装完成
-                            currentDownTask.setState(0);
+                            currentDownTask.setState(MyTask.STATE_OPEN);
                             MyTasksFragment.putMyTask(currentDownTask);
                             notifyDataSetChanged();
                         }
