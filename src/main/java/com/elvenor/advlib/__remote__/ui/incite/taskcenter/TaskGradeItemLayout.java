@@ -336,7 +336,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                         });
 
                                     }
-                                }, 30000);
+                                }, TaskDialog.PLAY_MILLIS);
 
                                 ReportManager.reportEvent(app, "OPEN_APP_AGAIN");
 
