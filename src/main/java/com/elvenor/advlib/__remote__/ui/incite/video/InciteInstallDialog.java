@@ -50,14 +50,14 @@ public class InciteInstallDialog {
             dialog = new SafeDialog(mContext);
             HashMap<String, View.OnClickListener> hashMap = new HashMap<>();
             paser = new Paser(mContext, mAdsObject, hashMap);
-            View.OnClickListener listener1 = new View.OnClickListener() {
+            View.OnClickListener closeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     reportClose(v.getContext(), mAdsObject);
                     dialog.dismiss();
                 }
             };
-            View.OnClickListener listener2 = new View.OnClickListener() {
+            View.OnClickListener commitListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (radioGroup == null) {
@@ -80,8 +80,8 @@ public class InciteInstallDialog {
                     dialog.dismiss();
                 }
             };
-            hashMap.put("dismiss", listener1);
-            hashMap.put("commit", listener2);
+            hashMap.put("dismiss", closeListener);
+            hashMap.put("commit", commitListener);
             View dialogView = paser.json2view(dialogJson);
             iTextView = (ITextView) paser.getIViewById("commit", paser.getRootView());
             dialogView.post(new Runnable() {
