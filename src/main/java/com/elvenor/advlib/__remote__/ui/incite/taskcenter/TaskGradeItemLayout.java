@@ -200,7 +200,6 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
         private Context mAppContext;
         private List<IAppStore> mApps;
         private IAppStorePresenter mPresenter;
-        public MyTask currentOpenTask;
         private int mType;
         private MyTask currentDownTask;
         private Timer mTimer;
@@ -319,7 +318,6 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
 
                             } else if (state == MyTask.STATE_OPEN) {
                                 // 打开任务应用, 30秒后将任务状态转换为可加币
-                                currentOpenTask = (MyTask) app;
                                 ToastUtils.showLong(mContext, "打开试玩30秒,即可领金币");
 
                                 final Timer timer = mTimer = new Timer();
