@@ -1,4 +1,5 @@
-// Stand-in for the ad platform's HTTP services (global config, report sink, files).
+// Stand-in for the ad platform's HTTP services (global config, report sink, files), and its CDN's art as
+// plain placeholders (imgstatic/: one solid shape each, a word on the buttons that show by their image alone).
 // Runs on 127.0.0.1 only; the JVM's proxy selector and an https URL handler route the SDK's hosts here.
 package standin;
 
@@ -264,7 +265,7 @@ public class StandIn {
                 route = best == null ? null : mRoutes.get(best);
             }
             res = file != null ? ranged(file, ex.getRequestHeaders().getFirst("Range"))
-                    : route != null ? route.handle(req) : Response.json("{}");
+                    : route != null ? route.handle(req) : art(req.path);
         } catch (Exception e) {
             e.printStackTrace();
             res = Response.status(500);
@@ -287,6 +288,29 @@ public class StandIn {
         } finally {
             ex.close();
         }
+    }
+
+    // The SDK's CDN images (/nsdk/res/imgstatic/NAME, on any host) from imgstatic/; anything else gets "{}".
+    private static Response art(String path) throws IOException {
+        String dir = "/nsdk/res/imgstatic/";
+        InputStream in = path.startsWith(dir) ? StandIn.class.getResourceAsStream("imgstatic/" + path.substring(dir.length())) : null;
+        if (in == null) {
+            return Response.json("{}");
+        }
+        try {
+            return Response.bytes(readAll(in), "image/png");
+        } finally {
+            in.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toByteArray();
     }
 
     // Answers "Range: bytes=N-" (or N-M) with 206 and the rest of the file.
@@ -321,13 +345,7 @@ public class StandIn {
                     : h.indexOf(':') < 0 ? h : h.substring(0, h.indexOf(':'));
         }
         String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<String, String>();
         parseForm(uri.getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -60,7 +60,9 @@ public class TaskCenterWidgetsTest {
         StandIn standIn = StandIn.start();
         standIn.reset();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap image = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.GRAY);
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
         standIn.serveFile(url.replaceFirst("^https?://", ""), png.toByteArray(), "image/png");
     }
 
